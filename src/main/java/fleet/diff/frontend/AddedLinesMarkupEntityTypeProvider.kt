@@ -1,0 +1,10 @@
+package fleet.diff.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object AddedLinesMarkupEntityTypeProvider : EntityTypeProvider {
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
+    DiffMarkup
+  )
+}

@@ -1,0 +1,7 @@
+package fleet.diff.frontend
+
+data class ChangedItemDisplayOpts(
+  val isHeading: Boolean,
+  val showHint: Boolean,
+  val showChevron: Boolean,
+)

@@ -1,0 +1,15 @@
+package fleet.diff.frontend
+
+import fleet.kernel.plugins.PluginScope
+
+import noria.model.PerformScope
+
+private class CloseInterlineCallback(
+  private val pluginScope: PluginScope,
+  private val toolbar: InlineDiffToolbar,
+) : (PerformScope) -> Unit {
+
+  override fun invoke(performScope: PerformScope) {
+    pluginScope.changeAsync { toolbar.close(this) }
+  }
+}

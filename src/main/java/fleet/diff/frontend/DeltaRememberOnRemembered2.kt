@@ -1,0 +1,20 @@
+package fleet.diff.frontend
+
+import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.RuntimeLogger
+
+private infix fun DeltaRememberOnRemembered2.callOnRemembered(target: Any) {
+    try {
+        (target as RememberObserver).onRemembered()
+    } catch (e: Throwable) {
+        RuntimeLogger.logger.error(e, "Failed to call onRemembered on $target")
+    }
+}
+
+class DeltaRememberOnRemembered2(target: Any) : () -> Unit {
+    private val target = target
+
+    override fun invoke() {
+        callOnRemembered(target)
+    }
+}

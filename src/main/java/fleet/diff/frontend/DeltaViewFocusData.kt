@@ -1,0 +1,17 @@
+package fleet.diff.frontend
+
+import fleet.api.FileAddress
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.navigation.ContextFile
+import fleet.frontend.navigation.ContextFileType
+import noria.ui.core.FocusDataContext
+
+internal class DeltaViewFocusData(val isCursor: Boolean, val fileAddress: FileAddress) : (FocusDataContext) -> Unit {
+  override fun invoke(focusData: FocusDataContext) {
+    if((isCursor)) {
+      val value = listOf(ContextFile(fileAddress, ContextFileType.File))
+      focusData.put(FleetDataKeys.files, value)
+    }
+    return Unit
+  }
+}

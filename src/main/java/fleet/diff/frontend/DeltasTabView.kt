@@ -1,0 +1,9 @@
+package fleet.diff.frontend
+
+import noria.NoriaContext
+
+internal object DeltasTabView : (NoriaContext, PatchEntryDelta, DeltaPlaqueTextColors) -> Unit {
+    override fun invoke(deltasView: NoriaContext, delta: PatchEntryDelta, colors: DeltaPlaqueTextColors) {
+        plaque(deltasView, delta, colors)
+    }
+}

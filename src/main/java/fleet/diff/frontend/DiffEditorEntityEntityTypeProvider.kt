@@ -1,0 +1,11 @@
+package fleet.diff.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object DiffEditorEntityEntityTypeProvider : EntityTypeProvider {
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
+    DiffEditorEntity,
+    DiffExpansionHolder,
+  )
+}

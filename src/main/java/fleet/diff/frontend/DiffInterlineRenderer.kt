@@ -1,0 +1,17 @@
+package fleet.diff.frontend
+
+import andel.editor.Editor
+
+import fleet.util.openmap.BoundedOpenMap
+
+import noria.NoriaContext
+
+private object DiffInterlineRenderer : (NoriaContext, DiffInterline, BoundedOpenMap<Editor, Any>) -> Unit {
+  override fun invoke(
+    interlineRenderer: NoriaContext,
+    interline: DiffInterline,
+    meta: BoundedOpenMap<Editor, Any>,
+  ) {
+    interlineRenderer.renderDiffInterline(interline, meta)
+  }
+}

@@ -1,0 +1,11 @@
+package fleet.diff.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object DiffTabEntityEntityTypeProvider : EntityTypeProvider {
+  override fun getEntityTypes(): List<EntityType<out Entity>> {
+    return listOf(EditorsOwner, DiffTab)
+  }
+}

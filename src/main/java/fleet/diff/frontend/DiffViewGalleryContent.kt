@@ -1,0 +1,34 @@
+package fleet.diff.frontend
+
+import andel.editor.simpleEditor
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import fleet.diff.common.buildSideBySideDiff
+
+import noria.NoriaContext
+import noria.memo
+import noria.remember
+import noria.ui.withModifier
+import noria.ui.core.focusState
+import noria.ui.core.ScrollState
+
+internal object DiffViewGalleryContent : kotlin.Function1<NoriaContext, Unit> {
+  override fun invoke(example: NoriaContext) {
+    val verticalScrollState = example.remember { mutableStateOf(ScrollState.empty()) }
+    val (leftText, rightText) = example.memo(DiffViewGalleryTextsContent)
+    val left = simpleEditor(leftText)
+    val right = simpleEditor(rightText)
+    val diff = buildSideBySideDiff(leftText, rightText)
+    example.withModifier(Modifier.height(500.dp)) {
+      val focused = focusState().read()
+      Box(propagateMinConstraints = true) {
+        runSharedSideBySideDiffView(verticalScrollState, diff, leftText, rightText, left, right, focused)
+      }
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package fleet.diff.frontend
+
+import androidx.compose.runtime.State
+import androidx.compose.ui.unit.dp
+
+import fleet.frontend.ui.editor.GutterExtenderProvider
+
+import noria.NoriaContext
+import noria.StateCell
+import noria.model.components.editor.EditorModel
+import noria.ui.components.editor.EditorData
+import noria.ui.components.editor.GutterSide
+import noria.ui.components.editor.InterlineHostKey
+import noria.ui.components.split.SplitDirection
+import noria.ui.components.split.SplitState
+import noria.ui.components.split.splitView
+
+private class DiffViewOverlayHost(
+  private val splitState: StateCell<SplitState>,
+  private val left: DiffEditorData,
+  private val leftScrollState: SplitPartScrollState,
+  private val focusedElement: StateCell<DeltasViewFocusState>,
+  private val sidePadding: Float,
+  private val editorRenderer: (
+    NoriaContext,
+    State<EditorData>,
+    EditorModel,
+    GutterSide,
+    GutterExtenderProvider?,
+  ) -> Unit,
+  private val right: DiffEditorData,
+  private val rightScrollState: SplitPartScrollState,
+  private val interlineHostKey: InterlineHostKey,
+) : (NoriaContext) -> Unit {
+  override fun invoke(overlayHost: NoriaContext) {
+    overlayHost.splitView(options = overlayHost.DiffSplitViewOptions(), splitState = splitState, orientation = SplitDirection.HORIZONTAL) {
+      first {
+        diffSideEditorView(
+          data = left,
+          gutterSide = GutterSide.Right,
+          scrollSync = leftScrollState,
+          hoveredRow = focusedElement,
+          sidePadding = sidePadding.dp,
+          editorRenderer = editorRenderer,
+        )
+      }
+      second {
+        diffSideEditorView(
+          data = right,
+          gutterSide = GutterSide.Left,
+          scrollSync = rightScrollState,
+          hoveredRow = focusedElement,
+          interlineHostKey = interlineHostKey,
+          sidePadding = sidePadding.dp,
+          editorRenderer = editorRenderer,
+        )
+      }
+    }
+  }
+}

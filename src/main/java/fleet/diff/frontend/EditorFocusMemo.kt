@@ -1,0 +1,11 @@
+package fleet.diff.frontend
+
+import noria.NoriaContext
+import noria.ui.core.focusState
+
+/**
+ * Reads the current focus state of the given context.
+ */
+internal object EditorFocusMemo : (NoriaContext) -> Boolean {
+  override fun invoke(memo: NoriaContext): Boolean = memo.focusState().read()
+}

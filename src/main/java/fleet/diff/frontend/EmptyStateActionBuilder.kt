@@ -1,0 +1,16 @@
+package fleet.diff.frontend
+
+import fleet.frontend.actions.FleetDataKeys
+import fleet.navigation.frontend.api.DiffSideLocation
+import noria.model.ActionBuilder
+import noria.model.CommonTrigger
+import noria.model.Presenter
+
+internal class EmptyStateActionBuilder(val editor: DiffEditorEntity,
+                                       val openFile: (DiffSideLocation.File) -> Unit) : (ActionBuilder) -> Presenter {
+  override fun invoke(buildAction: ActionBuilder): Presenter {
+    buildAction.shortcut(CommonTrigger.Open)
+    val windowRequirement = buildAction.required(FleetDataKeys.window)
+    return buildAction.callback(OpenFileRequirementCallback(windowRequirement, editor, openFile))
+  }
+}

@@ -1,0 +1,5 @@
+package fleet.diff.frontend
+
+enum class LineStatusRounding {
+  Top, Bottom
+}

@@ -1,0 +1,33 @@
+package fleet.diff.frontend
+
+import andel.text.Text
+import com.jetbrains.rhizomedb.takeIfExists
+import fleet.api.FileAddress
+import fleet.diff.common.buildSideBySideDiff
+import fleet.frontend.VcsStatus
+
+private data class PatchEntryDelta(
+  private val path: FileAddress,
+  val oldText: Text?,
+  val newText: Text?,
+  override val vcsStatus: VcsStatus,
+  private val tab: CrossFileChangeTabEntity,
+) : Delta {
+  override val oldPath: FileAddress = path
+  override val newPath: FileAddress = path
+  override suspend fun defaultNavigateLocation(): DeltaLocation? {
+    return tab.takeIfExists()?.let { tab ->
+      when (vcsStatus) {
+        VcsStatus.Added -> DeltaLocation.WorkingCopy(0)
+        VcsStatus.Removed -> null
+        else -> {
+          val oldText = oldText!!
+          val newText = newText!!
+          DeltaLocation.WorkingCopy(
+            offset = buildSideBySideDiff(oldText, newText).rightStartOffset
+          )
+        }
+      }
+    }
+  }
+}

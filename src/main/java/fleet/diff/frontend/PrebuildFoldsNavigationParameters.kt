@@ -1,0 +1,11 @@
+package fleet.diff.frontend
+
+import fleet.frontend.navigation.EditorNavigationParameters
+import fleet.frontend.navigation.NavigationParameters
+import fleet.util.openmap.SerializableOpenMap
+
+internal object PrebuildFoldsNavigationParameters : Function1<SerializableOpenMap.Mut<NavigationParameters>, kotlin.Unit> {
+  override fun invoke(params: SerializableOpenMap.Mut<NavigationParameters>) {
+    params[EditorNavigationParameters.prebuildFolds] = false
+  }
+}

@@ -1,0 +1,20 @@
+package fleet.diff.frontend
+
+import fleet.frontend.actions.getEditorEntity
+import fleet.frontend.navigation.currentLocation
+import fleet.frontend.navigation.fileViewId
+import fleet.navigation.common.api.ViewLocation
+
+import kotlin.collections.listOfNotNull
+
+import noria.model.ActionContext
+
+// Supplies the focused editor's current location, if any, for navigation.
+internal class SideEditorLocations : suspend (ActionContext) -> List<ViewLocation<*>> {
+  override suspend fun invoke(ac: ActionContext): List<ViewLocation<*>> =
+    listOfNotNull(
+      ac.getEditorEntity()
+        ?.let { editorEntity -> editorEntity.currentLocation() }
+        ?.let { fileViewLocation -> ViewLocation(fileViewId, fileViewLocation) }
+    )
+}

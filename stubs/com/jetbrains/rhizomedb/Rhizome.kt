@@ -123,7 +123,7 @@ object DB {
     deletionListeners.toList().forEach { it(scope, self) }
     attrs.filterKeys { RefFlags.CASCADE_DELETE in it.flags }.values.forEach { (it as? Entity)?.let { e -> delete(scope, e) } }
     values.filterValues { holder -> holder.any { (a, v) -> RefFlags.CASCADE_DELETE_BY in a.flags && same(v, self) } }.keys.toList()
-      .forEach { delete(scope, entity(it)) }
+      .forEach { if (it in types) delete(scope, entity(it)) }
     owned.remove(entity.eid)?.forEach { delete(scope, it) }
   }
 }

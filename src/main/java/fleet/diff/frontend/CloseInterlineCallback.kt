@@ -4,7 +4,7 @@ import fleet.kernel.plugins.PluginScope
 
 import noria.model.PerformScope
 
-private class CloseInterlineCallback(
+internal class CloseInterlineCallback(
   private val pluginScope: PluginScope,
   private val toolbar: InlineDiffToolbar,
 ) : (PerformScope) -> Unit {

@@ -80,14 +80,14 @@ private fun setNotificationButton(
     action = {
       pluginScope.async {
         navigate(
-          crossFileChangeTabTypeId,
+          CrossFileChangeTabTypeId,
           CrossFileChangeTabLocation(
-            description = infoEntity.fullCaption,
-            user = deprecatedUid(currentUser()),
+            displayName = infoEntity.fullCaption,
+            userId = deprecatedUid(currentUser()),
             globalUndoLogRef = infoEntity.globalUndoLogRef
           ),
           ShowOpts(
-            windowEntity = actionContext.windowEntity
+            window = actionContext.windowEntity
           )
         )
       }

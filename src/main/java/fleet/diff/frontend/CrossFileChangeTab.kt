@@ -15,6 +15,8 @@ import com.jetbrains.rhizomedb.takeIfExists
 import fleet.api.workspace.document.UndoApi
 import fleet.compose.foundation.LaunchedBackgroundEffect
 import fleet.frontend.VcsStatus
+import fleet.frontend.navigation.OpenScope
+import fleet.frontend.navigation.View
 import fleet.frontend.navigation.viewType
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -36,6 +38,11 @@ fun ContributionScope.registerCrossTabChangeTabViewType(pluginScope: PluginScope
       openCrossFileChangeTab(pluginScope)
     }
   }
+}
+
+private suspend fun OpenScope<CrossFileChangeTabLocation>.openCrossFileChangeTab(pluginScope: PluginScope): View<CrossFileChangeTabLocation> {
+  val tab = createTab(UndoApi.patches(location.globalUndoLogRef))
+  return View(tab, CrossTabViewBuilder(pluginScope, tab, location))
 }
 
 private suspend fun createTab(patches: List<UndoApi.PatchDelta>): CrossFileChangeTabEntity {
@@ -68,13 +75,13 @@ private suspend fun createTab(patches: List<UndoApi.PatchDelta>): CrossFileChang
 }
 
 @Composable
-private fun NoriaContext.tabView(pluginScope: PluginScope, tab: CrossFileChangeTabEntity) {
-  val sortedDeltas = tab.deltas.sortedWith { l, r -> sortOrder(l, r) }
+internal fun NoriaContext.tabView(pluginScope: PluginScope, tab: CrossFileChangeTabEntity) {
+  val sortedDeltas = tab.deltas.sortedWith { l, r -> PathNameOrder(l, r) }
   val delta2State = asDeltasViewsState(pluginScope, tab)
   val deltasViewsModel = DeltasViewModel(sortedDeltas, delta2State)
   DeltasView(Modifier.fillMaxSize(),
              deltasViewsModel,
-             { onExpendClicked, _, state -> plaque(onExpendClicked, state) }) { delta ->
+             DeltasTabView) { delta ->
     val content = tab.content[delta.path]
     if (content == null) {
       // Content is loaded lazily and stored on the tab; the entry shows up once it is there.
@@ -84,12 +91,12 @@ private fun NoriaContext.tabView(pluginScope: PluginScope, tab: CrossFileChangeT
       null
     }
     else {
-      patchEntry(pluginScope = pluginScope, leftEditor = content.leftEditor, rightEditor = content.rightEditor, diff = content.diff)
+      patchEntry(pluginScope = pluginScope, left = content.leftEditor, right = content.rightEditor, diff = content.diff)
     }
   }
 }
 
-private suspend fun loadEntryContent(pluginScope: PluginScope, tab: CrossFileChangeTabEntity, delta: PatchEntryDelta) {
+internal suspend fun loadEntryContent(pluginScope: PluginScope, tab: CrossFileChangeTabEntity, delta: PatchEntryDelta) {
   withEntities(tab) {
     val (leftEditor, rightEditor) = change {
       val leftDoc = delta.oldText?.let { createDocumentForDiff(pluginScope, tab, delta.oldPath, it) }
@@ -106,11 +113,11 @@ private suspend fun loadEntryContent(pluginScope: PluginScope, tab: CrossFileCha
 }
 
 @Composable
-private fun NoriaContext.plaque(delta: Delta, textColors: DeltaPlaqueTextColors) {
+internal fun NoriaContext.plaque(delta: Delta, textColors: DeltaPlaqueTextColors) {
   boundary {
     Row(verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-        plaqueRowContent(delta, textColors)
+        PlaqueRowContent(delta, textColors)(this)
     }
   }
 }

@@ -7,13 +7,13 @@ import fleet.api.FileAddress
 import kotlinx.collections.immutable.PersistentMap
 
 internal class CrossFileChangeTabEntity(override val eid: Int) : DeltasViewStateEntity {
-  var deltas: List<PatchEntryDelta> by DeltasAttr
-  var content: PersistentMap<FileAddress, DiffWithEditors> by ContentAttr
+  var deltas: List<PatchEntryDelta> by deltasAttr
+  var content: PersistentMap<FileAddress, DiffWithEditors> by contentAttr
 
   companion object : EntityType<CrossFileChangeTabEntity>(CrossFileChangeTabEntity::class, ::CrossFileChangeTabEntity) {
-    val ContentAttr = requiredTransient<PersistentMap<FileAddress, DiffWithEditors>>("content")
+    val contentAttr = requiredTransient<PersistentMap<FileAddress, DiffWithEditors>>("content")
 
-    val DeltasAttr = requiredTransient<List<PatchEntryDelta>>("deltas")
+    val deltasAttr = requiredTransient<List<PatchEntryDelta>>("deltas")
   }
 
 }

@@ -4,6 +4,5 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 object CrossFileChangeTabEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(CrossFileChangeTabEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(CrossFileChangeTabEntity)
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.BoxScope
 import fleet.api.FileAddress
 
 import noria.NoriaContext
+import noria.ui.layout.sticky
 
 class DeltaBoxContent(
   private val expanded: Boolean,

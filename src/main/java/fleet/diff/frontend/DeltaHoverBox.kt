@@ -1,5 +1,6 @@
 package fleet.diff.frontend
 
+import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState

@@ -1,5 +1,6 @@
 package fleet.diff.frontend
 
+import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.runtime.State
 import fleet.compose.theme.keys.ThemeKeys
 import noria.NoriaContext

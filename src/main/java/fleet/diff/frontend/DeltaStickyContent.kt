@@ -1,5 +1,6 @@
 package fleet.diff.frontend
 
+import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
@@ -18,7 +19,7 @@ internal class DeltaStickyContent(
     override fun invoke(scope: NoriaContext) {
         with(scope) {
             Box(
-                DeltaActionsModifier(isCursor = isCursor, expanded = expanded, toggleExpanded = toggleExpanded)
+                DeltaActionsModifier(isCursor = isCursor, expanded = expanded, toggleExpanded = { toggleExpanded(PointerEvent()) })
                     .height(PlaqueHeight).background(theme[ThemeKeys.islandBackground])
             ) {
                 DeltaHoverBox(

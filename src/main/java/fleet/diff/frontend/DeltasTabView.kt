@@ -4,6 +4,6 @@ import noria.NoriaContext
 
 internal object DeltasTabView : (NoriaContext, PatchEntryDelta, DeltaPlaqueTextColors) -> Unit {
     override fun invoke(deltasView: NoriaContext, delta: PatchEntryDelta, colors: DeltaPlaqueTextColors) {
-        plaque(deltasView, delta, colors)
+        deltasView.plaque(delta, colors)
     }
 }

@@ -52,6 +52,7 @@ import fleet.compose.theme.text.TextMatching
 import fleet.frontend.FeatureFlags
 import fleet.frontend.editor.getMultiCaret
 import fleet.frontend.fsd.fileIcon
+import fleet.frontend.icons.Icons
 import fleet.frontend.maybeStatusColor
 import fleet.frontend.navigation.NavigationCaretPosition
 import fleet.frontend.navigation.currentLocation
@@ -59,6 +60,7 @@ import fleet.frontend.navigation.fileViewId
 import fleet.navigation.common.api.ViewLocation
 
 import noria.ClosureContext
+import noria.NoriaContext
 import noria.StateCell
 import noria.memo
 import noria.set
@@ -73,9 +75,12 @@ import noria.ui.components.list.listView
 import noria.ui.core.boundary
 import noria.ui.core.contextActions
 import noria.ui.layout.CullingLayout
+import noria.ui.layout.Fixed
+import noria.ui.layout.FocusFrame
+import noria.ui.layout.Positioned
 
 private const val EXPANDED_ITEM_COUNT_OPTIMIZATION_THRESHOLD = 100
-private val PlaqueHeight = 40.dp
+internal val PlaqueHeight = 40.dp
 val IslandCornerRadius = 4.dp
 
 @Composable
@@ -100,8 +105,8 @@ fun renderPatchEntry(
 fun <D : Delta> DeltasView(
     modifier: Modifier = Modifier,
     model: DeltasViewModel<D>,
-    plaqueRenderer: @Composable (D, DeltaPlaqueTextColors) -> Unit,
-    patchEntryBuilder: @Composable (D) -> PatchEntry,
+    plaqueRenderer: @Composable NoriaContext.(D, DeltaPlaqueTextColors) -> Unit,
+    patchEntryBuilder: @Composable (D) -> PatchEntry?,
 ) {
     DeltasView(modifier, model, plaqueRenderer) { delta, focusedElement, deltaPlaqueHeight -> // render patch entry for expanded delta
         val patchEntry = memo { patchEntryBuilder(delta) }
@@ -113,8 +118,8 @@ fun <D : Delta> DeltasView(
 fun <D : Delta> DeltasView(
     modifier: Modifier = Modifier,
     model: DeltasViewModel<D>,
-    plaqueRenderer: @Composable (D, DeltaPlaqueTextColors) -> Unit,
-    deltaRenderer: @Composable (D, StateCell<DeltasViewFocusState?>, Dp) -> Unit,
+    plaqueRenderer: @Composable NoriaContext.(D, DeltaPlaqueTextColors) -> Unit,
+    deltaRenderer: @Composable NoriaContext.(D, StateCell<DeltasViewFocusState?>, Dp) -> Unit,
 ) {
     val optimizedForManyExpandedItems = model.state.expandedCount >= EXPANDED_ITEM_COUNT_OPTIMIZATION_THRESHOLD || FeatureFlags.expandGitDiffByDefault
     val listModel = listModel(
@@ -128,22 +133,12 @@ fun <D : Delta> DeltasView(
             spacing = defaultListItemSpacing(),
         ),
     ) {
-        listModelContent(model, plaqueRenderer, deltaRenderer)()
+        DeltasViewListItemFactory(model, plaqueRenderer, deltaRenderer)(this, it)
     }
 
     rememberCell {
-        model.focusedElement.set(listModel.cursorItem?.let { index ->
-            val item = model.items[index]
-            when (item) {
-                is DiffListElement.PlaqueElement -> DeltasViewFocusState.Plaque(item.plaque.oldPath, item.plaque.newPath)
-                is DiffListElement.DeltaElement<*> -> DeltasViewFocusState.Delta(item.delta.newPath ?: item.delta.oldPath ?: return@let null)
-            }
-        })
-
-        model.scrollEffect?.let { effect ->
-            listModel.scrollTo(effect.first, effect.second, effect.third)
-            model.scrollEffect = null
-        }
+        model.state.focusState().set(listModel.cursorItem?.let { index -> DeltasViewFocusState.Delta(model.items[index].path) })
+        DeltasViewScrollEffect(model, listModel, optimizedForManyExpandedItems)(this)
     }
     listView(
         listModel,
@@ -157,7 +152,7 @@ fun RowScope.FileWithIcon(
     workspaceRoot: FileAddress? = null,
     colors: DeltaPlaqueTextColors,
 ) = FileWithIcon(
-    address = delta.getPath(),
+    address = delta.path,
     oldAddress = delta.oldPath.takeIf { delta.newPath != null && delta.newPath != delta.oldPath },
     workspaceRoot = workspaceRoot,
     nameColor = delta.vcsStatus.maybeStatusColor()?.let { getTheme()[it] } ?: colors.primaryText,
@@ -293,7 +288,7 @@ fun DeltaPlaqueModifier(color: ThemeKey<Color>) = Modifier.Companion
     .fillMaxWidth()
 
 @Composable
-private fun DeltaActionsModifier(
+internal fun NoriaContext.DeltaActionsModifier(
     isCursor: Boolean,
     expanded: Boolean,
     toggleExpanded: (ClosureContext) -> Unit,
@@ -302,18 +297,18 @@ private fun DeltaActionsModifier(
         Modifier.contextActions(buildAction(DiffActionIds.ToggleChunk.id, "Toggle Chunk") {
             shortcut(CommonTrigger.Toggle)
             shortcut(CommonTrigger.Confirm)
-            dynamic(deltaActionsDynamic(expanded, toggleExpanded))
+            dynamic(DeltaActionsModifierMenuItem(expanded, toggleExpanded, this@DeltaActionsModifier))
         })
     } else Modifier
 }
 
 @Composable
-private fun <D : Delta> deltaView(
+internal fun <D : Delta> NoriaContext.deltaView(
     delta: D,
     expanded: Boolean,
     deltaFocusedElement: StateCell<DeltasViewFocusState?>,
-    plaqueRenderer: @Composable (D, DeltaPlaqueTextColors) -> Unit,
-    deltaRenderer: @Composable (D, StateCell<DeltasViewFocusState?>, Dp) -> Unit,
+    plaqueRenderer: @Composable NoriaContext.(D, DeltaPlaqueTextColors) -> Unit,
+    deltaRenderer: @Composable NoriaContext.(D, StateCell<DeltasViewFocusState?>, Dp) -> Unit,
     listItemOpts: ListItemOpts,
     toggleExpanded: (ClosureContext) -> Unit,
 ) {
@@ -327,7 +322,7 @@ private fun <D : Delta> deltaView(
             val bodyShape = RoundedCornerShape(IslandCornerRadius)
             val plaqueColors = if (isCursor) {
                 PlaqueColorSelected(focused)
-            } else DeltaPlaqueTextColors
+            } else DeltaPlaqueTextColors(getTheme()[ThemeKeys.textPrimary], getTheme()[ThemeKeys.listItemTextSecondary])
 
             val bottomBodyShape = RoundedCornerShape(bottomStart = IslandCornerRadius, bottomEnd = IslandCornerRadius)
             Column(modifier = Modifier
@@ -384,7 +379,7 @@ private fun <D : Delta> deltaView(
 }
 
 @Composable
-private fun DeltaDecoration(modifier: Modifier) = boundary {
+internal fun NoriaContext.DeltaDecoration(modifier: Modifier) = boundary {
     val deltaPlaqueHeight = PlaqueHeight + 6.dp
     val bodyShape = RoundedCornerShape(IslandCornerRadius)
 
@@ -415,7 +410,7 @@ suspend fun deltaViewLocation(
     delta: Delta,
     currentEditor: EditorEntity?,
 ): ViewLocation<*>? {
-    val path = delta.getPath()
+    val path = delta.path
     return loadWorkingCopyEditor(path)?.let { workingCopyEditor ->
         val sourceLocation = when {
             workingCopyEditor.document == currentEditor?.document -> currentEditor.currentLocation()

@@ -6,7 +6,7 @@ import noria.ClosureContext
 import noria.impl.RTclosure
 import noria.ui.components.list.ListItem
 
-internal class DeltasViewListItemFactory(val model: DeltasViewModel, val plaqueRenderer: Function3<*, *, *, *>, val deltaRenderer: Function4<*, *, *, *, *>) : (ClosureContext, Int) -> ListItem {
+internal class DeltasViewListItemFactory(val model: DeltasViewModel<out Delta>, val plaqueRenderer: Function3<*, *, *, *>, val deltaRenderer: Function4<*, *, *, *, *>) : (ClosureContext, Int) -> ListItem {
   override fun invoke(context: ClosureContext, index: Int): ListItem {
     val delta:Delta = model.items[index]
     val path:FileAddress = delta.path

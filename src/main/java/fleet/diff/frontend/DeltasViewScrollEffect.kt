@@ -7,7 +7,7 @@ import noria.ui.components.list.ListModel
 import noria.ui.components.list.scrollTo
 import noria.ui.core.ScrollKind
 
-internal class DeltasViewScrollEffect(val model: DeltasViewModel, val listModel: ListModel, val optimizedForManyExpandedItems: Boolean) : (NoriaContext) -> Unit {
+internal class DeltasViewScrollEffect(val model: DeltasViewModel<*>, val listModel: ListModel, val optimizedForManyExpandedItems: Boolean) : (NoriaContext) -> Unit {
   override fun invoke(context: NoriaContext) {
     val target:FileAddress? = model.state.scrollTo
     if(((target != null) && !context.isReadOnly())) {

@@ -22,8 +22,8 @@ internal class DiffBoxContent(
     private val data: State<EditorData>,
     private val model: EditorModel,
     private val side: GutterSide,
-    private val extender: GutterExtenderProvider
-) : BoxScope.() -> Unit {
+    private val extender: GutterExtenderProvider?
+) : (BoxScope) -> Unit {
     override fun invoke(box: BoxScope) {
         with (box) {
             scroll(

@@ -12,15 +12,15 @@ internal class DiffEditorInScroll(
     private val data: State<EditorData>,
     private val model: EditorModel,
     private val side: GutterSide,
-    private val extender: GutterExtenderProvider
-) : NoriaContext.() -> Unit {
+    private val extender: GutterExtenderProvider?
+) : (NoriaContext) -> Unit {
     override fun invoke(scroll: NoriaContext) {
         with(scroll) {
             editorWithGutterView(
                 data,
                 model,
                 side = side,
-                extender = extender
+                gutterExtenderProvider = extender
             )
         }
     }

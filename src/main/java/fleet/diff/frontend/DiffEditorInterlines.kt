@@ -59,7 +59,7 @@ import noria.ui.components.editor.GutterSide
 fun ContributionScope.registerDiffEditorInterlines(pluginScope: PluginScope) {
   interlineRenderer(DiffFragmentInterline::class) { interline, meta -> renderDiffFragmentInterline(interline, meta) }
   interlineRenderer(CollapseInterline::class) { interline, meta -> renderCollapseInterline(interline, meta) }
-  editorPopupRenderer(InlineDiffToolbar, diffToolbarPopup(pluginScope))
+  editorPopupRenderer(InlineDiffToolbar, EditorPopupFactory(pluginScope))
 }
 
 internal fun Modifier.cutTop(shadowOffset: Float): Modifier = drawWithContent {

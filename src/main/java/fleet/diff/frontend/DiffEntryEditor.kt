@@ -19,10 +19,10 @@ internal object DiffEntryEditor : (NoriaContext, State<EditorData>, EditorModel,
     extender: GutterExtenderProvider?,
   ) {
     diffView.editorWithGutterView(
-      localData = data,
+      data = data,
       model = model,
       side = side,
-      gutterViewFactory = extender,
+      gutterExtenderProvider = extender,
     )
   }
 }

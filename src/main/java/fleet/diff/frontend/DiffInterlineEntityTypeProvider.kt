@@ -5,6 +5,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 object DiffInterlineEntityTypeProvider : EntityTypeProvider {
 
-  override val entityTypes: List<EntityType>
-  get() = listOf(InlineDiffToolbar)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(InlineDiffToolbar)
 }

@@ -6,7 +6,7 @@ import fleet.util.openmap.BoundedOpenMap
 
 import noria.NoriaContext
 
-private object DiffInterlineRenderer : (NoriaContext, DiffInterline, BoundedOpenMap<Editor, Any>) -> Unit {
+internal object DiffInterlineRenderer : (NoriaContext, DiffInterline, BoundedOpenMap<Editor, Any>) -> Unit {
   override fun invoke(
     interlineRenderer: NoriaContext,
     interline: DiffInterline,

@@ -41,6 +41,9 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.localPluginScope
+import fleet.frontend.ui.editor.EditorBackground
+import fleet.frontend.ui.editor.EditorForeground
+import fleet.frontend.ui.editor.EditorGutter
 import fleet.frontend.ui.editor.EditorSettingsKey
 import fleet.frontend.ui.editor.GutterExtender
 import fleet.frontend.ui.editor.GutterExtenderProvider
@@ -166,7 +169,7 @@ fun NoriaContext.renderDiffInterline(interline: DiffInterline, meta: BoundedOpen
                             null
                         }
                     },
-                    onInterlineHide = { interline.isShown.value = false }
+                    onInterlineHide = { store.changeAsync { delete(interline.diffModal) } }
                 )
             )
 
@@ -186,8 +189,6 @@ internal fun interlineGitStatusGutterExtender(
         isFirstLine = line.lineNumber == fromLine,
         isLastLine = line.lineNumber == toLineIncluding,
         type = if (isDelete) GutterDiffLineType.DELETED else GutterDiffLineType.ADDED,
-        onLineStatusClick = onInterlineHide,
-        onHoverChange = onEditorLineStatusHoverChange
     )
     fullLineStatusRect(
         visibleLine = line,
@@ -216,7 +217,7 @@ internal fun NoriaContext.getLineStatusColor(isDelete: Boolean, isHovered: Boole
     }
 
 @Composable
-private fun NoriaContext.fullLineStatusRect(
+internal fun NoriaContext.fullLineStatusRect(
     visibleLine: GutterExtender.VisibleLine,
     gutterDiffLine: GutterDiffLineStatus,
     isHovered: Boolean,

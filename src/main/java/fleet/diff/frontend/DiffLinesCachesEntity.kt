@@ -8,16 +8,16 @@ import fleet.diff.common.DiffFragment
 import kotlinx.collections.immutable.PersistentList
 
 data class DiffLinesCachesEntity(override val eid: Int) : Entity {
-  val originalCaches: PersistentList<LinesCache> by OriginalCachesAttr
-  val diffCaches: PersistentList<LinesCache> by DiffCachesAttr
-  val editors: List<EditorEntity> by EditorsAttr
-  val diffFragments: List<List<DiffFragment>> by DiffFragmentsAttr
+  val originalCaches: PersistentList<LinesCache> by originalCachesAttr
+  val diffCaches: PersistentList<LinesCache> by diffCachesAttr
+  val editors: List<EditorEntity> by editorsAttr
+  val diffFragments: List<List<DiffFragment>> by diffFragmentsAttr
 
   companion object : EntityType<DiffLinesCachesEntity>(DiffLinesCachesEntity::class, ::DiffLinesCachesEntity) {
     // all attributes are transient: the caches live only in memory
-    internal val OriginalCachesAttr = requiredTransient<PersistentList<LinesCache>>("originalCaches")
-    internal val DiffCachesAttr = requiredTransient<PersistentList<LinesCache>>("diffCaches")
-    internal val EditorsAttr = requiredTransient<List<EditorEntity>>("editors")
-    internal val DiffFragmentsAttr = requiredTransient<List<List<DiffFragment>>>("diffFragments")
+    internal val originalCachesAttr = requiredTransient<PersistentList<LinesCache>>("originalCaches")
+    internal val diffCachesAttr = requiredTransient<PersistentList<LinesCache>>("diffCaches")
+    internal val editorsAttr = requiredTransient<List<EditorEntity>>("editors")
+    internal val diffFragmentsAttr = requiredTransient<List<List<DiffFragment>>>("diffFragments")
   }
 }

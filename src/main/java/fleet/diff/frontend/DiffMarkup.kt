@@ -10,7 +10,7 @@ import fleet.frontend.editor.EditorComponentEntity
  * */
 data class DiffMarkup(override val eid: Int) : DocumentMarkupEntity, EditorComponentEntity<DocumentComponent> {
   companion object : EntityType<DiffMarkup>(DiffMarkup::class, ::DiffMarkup, DocumentMarkupEntity, EditorComponentEntity) {
-    val OwnerAttr = requiredRef<DiffModalEntity>("owner", RefFlags.CASCADE_DELETE_BY)
+    val ownerAttr = requiredRef<DiffModalEntity>("owner", RefFlags.CASCADE_DELETE_BY)
   }
-  val owner: DiffModalEntity by OwnerAttr
+  val owner: DiffModalEntity by ownerAttr
 }

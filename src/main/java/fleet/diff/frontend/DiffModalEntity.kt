@@ -18,26 +18,26 @@ data class DiffModalEntity(override val eid: EID) : RetractableEntity, Entity {
     DiffModalEntity::class,
     ::DiffModalEntity,
   ) {
-    val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
-    val MarkupAttr = optionalRef<DocumentMarkupEntity>("markup")
-    val ToolbarAttr = optionalRef<InlineDiffToolbar>("toolbar", RefFlags.CASCADE_DELETE_BY,
+    val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val markupAttr = optionalRef<DocumentMarkupEntity>("markup")
+    val toolbarAttr = optionalRef<InlineDiffToolbar>("toolbar", RefFlags.CASCADE_DELETE_BY,
                                                      RefFlags.CASCADE_DELETE)
-    val CloseableAttr = requiredValue("closeable", Boolean.serializer())
-    val RevertibleAttr = requiredValue("revertible", Boolean.serializer())
-    val IntervalIdAttr = requiredValue("intervalId", Long.serializer())
-    val DiffAttr = optionalTransient<DocumentDiff>("diff")
-    val CleanupAttr = optionalTransient<ChangeScope.() -> Unit>("cleanup")
+    val closeableAttr = requiredValue("closeable", Boolean.serializer())
+    val revertibleAttr = requiredValue("revertible", Boolean.serializer())
+    val intervalIdAttr = requiredValue("intervalId", Long.serializer())
+    val diffAttr = optionalTransient<DocumentDiff>("diff")
+    val cleanupAttr = optionalTransient<ChangeScope.() -> Unit>("cleanup")
   }
 
 
-  val editor: EditorEntity by EditorAttr
-  val markup: DocumentMarkupEntity? by MarkupAttr
-  val closeable: Boolean by CloseableAttr
-  val revertible: Boolean by RevertibleAttr
-  val intervalId: Long by IntervalIdAttr
-  val toolbar: InlineDiffToolbar? by ToolbarAttr
-  val diff: DocumentDiff? by DiffAttr
-  val cleanup: (ChangeScope.() -> Unit)? by CleanupAttr
+  val editor: EditorEntity by editorAttr
+  val markup: DocumentMarkupEntity? by markupAttr
+  val closeable: Boolean by closeableAttr
+  val revertible: Boolean by revertibleAttr
+  val intervalId: Long by intervalIdAttr
+  val toolbar: InlineDiffToolbar? by toolbarAttr
+  val diff: DocumentDiff? by diffAttr
+  val cleanup: (ChangeScope.() -> Unit)? by cleanupAttr
 
   fun offset(): Long? =
     markup?.intervals?.findById(intervalId)?.from

@@ -103,12 +103,12 @@ fun connect(our: DiffEditorData, theirs: List<DiffEditorData>): DiffEditorData {
       buildAction(GitActionId.GitSaveFile.id, "Save File") {
         shortcut(CommonTrigger.SaveFile)
         val directory = optional(ContextDirectory)
-        callback(SaveFileCallback(directory, writableEntities))
+        callback(SaveEditorsAction(directory, writableEntities))
       }
   ) else emptyList()
 
   val enrichedMeta = our.data.meta.assoc(DiffEditorsDataKey, theirs.map(DiffEditorData::data) + our.data)
-  return our.copy(data = our.data.copy(meta = enrichedMeta), actions = actions)
+  return our.copy(data = our.data.copy(meta = enrichedMeta), contextActions = actions)
 }
 
 @Composable
@@ -131,34 +131,22 @@ fun NoriaContext.patchEntry(
 ///////////////////////////////////////////////////////////////////////////
 
 private val leftMarkupColors = MarkupColors(
-    renderedOmit = editorScheme.diffDeleted,
-    renderedDiff = editorScheme.diffModified,
-    renderedAdded = editorScheme.diffAdded,
-    renderedRemovedWord = editorScheme.diffDeletedWord,
-    renderedAddedEmpty = editorScheme.diffAddedEmpty,
-    renderedModifiedWord = editorScheme.diffModifiedWord
+    onlyOurFragment = editorScheme.diffDeleted,
+    notOnlyOurFragment = editorScheme.diffModified,
+    onlyTheirFragment = editorScheme.diffAdded,
+    onlyOurWord = editorScheme.diffDeletedWord,
+    onlyTheirWord = editorScheme.diffAddedEmpty,
+    notOnlyOurWord = editorScheme.diffModifiedWord
 )
 
 private val rightMarkupColors = MarkupColors(
-    renderedOmit = editorScheme.diffAdded,
-    renderedDiff = editorScheme.diffModified,
-    renderedAdded = editorScheme.diffDeleted,
-    renderedRemovedWord = editorScheme.diffAddedWord,
-    renderedAddedEmpty = editorScheme.diffDeletedEmpty,
-    renderedModifiedWord = editorScheme.diffModifiedWord
+    onlyOurFragment = editorScheme.diffAdded,
+    notOnlyOurFragment = editorScheme.diffModified,
+    onlyTheirFragment = editorScheme.diffDeleted,
+    onlyOurWord = editorScheme.diffAddedWord,
+    onlyTheirWord = editorScheme.diffDeletedEmpty,
+    notOnlyOurWord = editorScheme.diffModifiedWord
 )
-
-sealed class PatchEntry {
-  class OneSide(val data: DiffEditorData, val status: VcsStatus) : PatchEntry()
-  class Diff(val leftData: DiffEditorData, val rightData: DiffEditorData) : PatchEntry()
-  class Identical(leftLineSeparator: LineEnding?, rightLineSeparator: LineEnding?) : PatchEntry() {
-    val lineSeparatorsDiffer = leftLineSeparator != null
-                               && rightLineSeparator != null
-                               && leftLineSeparator != rightLineSeparator
-  }
-
-  object NotRenderable : PatchEntry()
-}
 
 fun patchEntry(left: DiffEditorData?, right: DiffEditorData?, diffIsEmpty: Boolean): PatchEntry {
   return when {
@@ -166,7 +154,7 @@ fun patchEntry(left: DiffEditorData?, right: DiffEditorData?, diffIsEmpty: Boole
     left == null -> PatchEntry.OneSide(right!!, VcsStatus.Added)
     right == null -> PatchEntry.OneSide(left, VcsStatus.Removed)
     diffIsEmpty -> PatchEntry.Identical(left.lineEnding, right.lineEnding)
-    else -> PatchEntry.Diff(leftData = connect(left, right), rightData = connect(right, left))
+    else -> PatchEntry.Diff(left = connect(left, right), right = connect(right, left))
   }
 }
 
@@ -175,8 +163,8 @@ fun makeTwoSideDiffMarkup(
     rightFragments: List<DiffFragment>,
     leftEditor: Editor,
     rightEditor: Editor,
-    leftWidgetBuilder: ((DiffFragment, DiffFragment) -> GutterWidget)? = null,
-    rightWidgetBuilder: ((DiffFragment, DiffFragment) -> GutterWidget)? = null,
+    leftWidgetBuilder: ((DiffFragment, DiffFragment) -> GutterWidget?)? = null,
+    rightWidgetBuilder: ((DiffFragment, DiffFragment) -> GutterWidget?)? = null,
     settings: DiffEditorSettings
 ): Pair<DiffEditorMarkup, DiffEditorMarkup> {
   var leftMarkup = DiffEditorMarkup()

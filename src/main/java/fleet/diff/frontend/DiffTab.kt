@@ -7,24 +7,24 @@ import fleet.navigation.frontend.api.DiffSideLocationTitle
 import kotlinx.serialization.builtins.serializer
 
 data class DiffTab(override val eid: Int) : Entity {
-  val name: String by NameAttr
+  val name: String by nameAttr
 
-  val leftSideTitle: DiffSideLocationTitle by LeftSideTitleAttr
-  val rightSideTitle: DiffSideLocationTitle by RightSideTitleAttr
+  val leftSideTitle: DiffSideLocationTitle by leftSideTitleAttr
+  val rightSideTitle: DiffSideLocationTitle by rightSideTitleAttr
 
-  val leftEditor: DiffEditorEntity by LeftEditorAttr
-  val rightEditor: DiffEditorEntity by RightEditorAttr
+  val leftEditor: DiffEditorEntity by leftEditorAttr
+  val rightEditor: DiffEditorEntity by rightEditorAttr
 
   companion object : EntityType<DiffTab>(DiffTab::class, ::DiffTab) {
-    val NameAttr = requiredValue("name", String.serializer())
+    val nameAttr = requiredValue("name", String.serializer())
 
-    val LeftSideTitleAttr = requiredValue("leftSideTitle", DiffSideLocationTitle.serializer())
-    val RightSideTitleAttr = requiredValue("rightSideTitle", DiffSideLocationTitle.serializer())
+    val leftSideTitleAttr = requiredValue("leftSideTitle", DiffSideLocationTitle.serializer())
+    val rightSideTitleAttr = requiredValue("rightSideTitle", DiffSideLocationTitle.serializer())
 
     // Has no property on the tab; it is read through the attribute itself.
-    val EditorsOwnerAttr = requiredRef<EditorsOwner>("editorsOwner", RefFlags.CASCADE_DELETE)
+    val editorsOwnerAttr = requiredRef<EditorsOwner>("editorsOwner", RefFlags.CASCADE_DELETE)
 
-    val LeftEditorAttr = requiredRef<DiffEditorEntity>("leftEditorAttr", RefFlags.CASCADE_DELETE)
-    val RightEditorAttr = requiredRef<DiffEditorEntity>("rightEditorAttr", RefFlags.CASCADE_DELETE)
+    val leftEditorAttr = requiredRef<DiffEditorEntity>("leftEditorAttr", RefFlags.CASCADE_DELETE)
+    val rightEditorAttr = requiredRef<DiffEditorEntity>("rightEditorAttr", RefFlags.CASCADE_DELETE)
   }
 }

@@ -14,7 +14,7 @@ internal class DiffTabContent(
     private val sidePadding: Dp,
     private val splitState: StateCell<SplitState>,
     private val scrollState: MutableState<ScrollState>
-) : NoriaContext.() -> Unit {
+) : (NoriaContext) -> Unit {
     override fun invoke(withModifier: NoriaContext) {
         with(withModifier) {
             diffView(left, right, focused, sidePadding, splitState, DiffViewContent(scrollState))

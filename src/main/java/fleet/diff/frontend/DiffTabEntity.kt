@@ -4,6 +4,8 @@ import andel.text.charSequence
 
 import fleet.api.name
 import fleet.common.document.DocumentEntity
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.withTooltip
 import fleet.common.document.createScratch
 import fleet.common.document.documentFileEntity
 import fleet.common.document.isScratch
@@ -28,6 +30,7 @@ import fleet.navigation.frontend.api.DiffSideLocation
 import fleet.navigation.frontend.api.DiffSideLocationTitle
 import fleet.navigation.frontend.api.diffTabTypeId
 import fleet.util.UID
+import noria.NoriaContext
 
 fun ContributionScope.registerDiffTabViewType(pluginScope: PluginScope) {
     viewType(diffTabTypeId, DiffLocation.serializer()) {
@@ -75,6 +78,18 @@ private suspend fun createDiffTab(name: String, left: DiffSideLocation, right: D
     }
 }
 
+// The tab's title, with both sides in its tooltip
+internal fun diffTabHeader(tab: DiffTab): NoriaContext.() -> Unit = {
+    withTooltip("${tab.leftSideTitle.toTooltip()} ↔ ${tab.rightSideTitle.toTooltip()}") { UiText(tab.name) }
+}
+
+// Where the tab is: both sides as they are now
+internal fun diffTabCurrentLocation(tab: DiffTab): () -> DiffLocation? = {
+    DiffLocation(tab.name,
+                 documentLocation(tab.leftSideTitle, tab.leftEditor.document),
+                 documentLocation(tab.rightSideTitle, tab.rightEditor.document))
+}
+
 private fun documentLocation(title: DiffSideLocationTitle, document: DocumentEntity): DiffSideLocation {
     val fileEntity = document.documentFileEntity
     return when {
@@ -101,9 +116,7 @@ suspend fun openDocument(location: DiffSideLocation): DocumentEntity? = when (lo
 
 fun ContributionScope.updateTabDiff() {
     worker("update diff tab") {
-        each(DiffTab).map { tab -> updateTabDiffMapper(tab) }.collect { data ->
-            updateTabDiffCollector(data)
-        }
+        each(DiffTab).map { tab -> updateTabDiffMapper(tab) }.collect(resetTabDiffMarkup())
     }
 }
 

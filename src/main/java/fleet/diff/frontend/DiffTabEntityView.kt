@@ -32,6 +32,7 @@ import noria.NoriaContext
 import noria.model.buildAction
 import noria.ui.withModifier
 import noria.ui.components.split.SplitState
+import noria.ui.core.ScrollState
 import noria.ui.core.contextActions
 
 @Composable
@@ -49,21 +50,21 @@ fun NoriaContext.renderDiffTab(pluginScope: PluginScope, tab: DiffTab) {
       verticalAlignment = Alignment.CenterVertically
     ) {
       // Left side: file path and icon
-      diffSideTitleView(tab.leftEditor.title, splitState.value.proportion, sidePadding)
+      diffSideTitleView(tab.leftSideTitle, splitState.value.proportion, sidePadding)
 
       // Right side: file path and icon
-      diffSideTitleView(tab.rightEditor.title, 1.0f - splitState.value.proportion, sidePadding)
+      diffSideTitleView(tab.rightSideTitle, 1.0f - splitState.value.proportion, sidePadding)
     }
-    val scrollState = durableMutableState(tab, "scrollState") { DiffScrollState() }
+    val scrollState = durableMutableState(tab, "scrollState") { ScrollState.empty() }
     val focused = durableState(tab, "focusedElement") { DiffFocusedElement.Left }
     withModifier(Modifier.fillMaxHeight()) {
-      diffTabView(left, right, focused, sidePadding, splitState, scrollState)
+      DiffTabContent(left, right, focused, sidePadding, splitState, scrollState)(this)
     }
   }
 }
 
 @Composable
-private fun RowScope.diffSideTitleView(title: DiffSideLocationTitle, widthFraction: Float, horizontalPadding: Dp) {
+internal fun RowScope.diffSideTitleView(title: DiffSideLocationTitle, widthFraction: Float, horizontalPadding: Dp) {
   Row(
     modifier = Modifier
       .fillMaxWidth()
@@ -83,20 +84,20 @@ private fun RowScope.diffSideTitleView(title: DiffSideLocationTitle, widthFracti
 @Composable
 private fun RowScope.fileWithIconView(address: FileAddress, prefix: String = "") {
   FileWithIcon(
-    fileAddress = address,
-    textColor = theme[ThemeKeys.textPrimary],
-    extensionBadgeColor = theme[ThemeKeys.textTertiary],
-    prefix = prefix
+    address = address,
+    nameColor = theme[ThemeKeys.textPrimary],
+    pathColor = theme[ThemeKeys.textTertiary],
+    namePrefix = prefix
   )
 }
 
 @Composable
 private fun NoriaContext.makeDiffEditors(pluginScope: PluginScope, tab: DiffTab): Pair<DiffEditorData, DiffEditorData> {
   val left: DiffEditorData = diffEditorData(pluginScope, tab.leftEditor) { location ->
-    pluginScope.saga(tab) { openFile(location, tab) }
+    pluginScope.saga(tab) { LeftDocumentLoader(location, tab)() }
   }
   val right: DiffEditorData = diffEditorData(pluginScope, tab.rightEditor) { location ->
-    pluginScope.saga(tab) { openFile(location, tab) }
+    pluginScope.saga(tab) { RightDocumentLoader(location, tab)() }
   }
   return Pair(
     connect(left, right),
@@ -113,10 +114,7 @@ private fun NoriaContext.diffEditorData(pluginScope: PluginScope, editor: DiffEd
           Row(
             modifier = Modifier.contextActions(
               buildAction(DiffActionIds.OpenFileInEmptyDiff.id, "Open File") {
-                openFileAction(editor) { fileAddress ->
-                  openFile(DiffSideLocation.File(fileAddress))
-                  ConfirmDialogCommand.CLOSE
-                }
+                EmptyStateActionBuilder(editor, openFile)(this)
               }
             )
           ) {

@@ -1,6 +1,7 @@
 package fleet.diff.frontend
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.unit.dp
 import noria.StateCell
 import noria.ui.components.split.SplitState
 import kotlin.ranges.coerceAtLeast
@@ -12,7 +13,7 @@ internal class DiffTabRow(
 ) : (RowScope) -> Unit {
   override fun invoke(rowScope: RowScope) {
     val ratio = (splitState.read() as SplitState.Ratio).ratio
-    rowScope.diffSideTitleView(tab.leftSideTitle, weight = ratio.coerceAtLeast(0.01f), sidePadding)
-    rowScope.diffSideTitleView(tab.rightSideTitle, weight = (1f - ratio).coerceAtLeast(0.01f), sidePadding)
+    rowScope.diffSideTitleView(tab.leftSideTitle, widthFraction = ratio.coerceAtLeast(0.01f), sidePadding.dp)
+    rowScope.diffSideTitleView(tab.rightSideTitle, widthFraction = (1f - ratio).coerceAtLeast(0.01f), sidePadding.dp)
   }
 }

@@ -10,8 +10,6 @@ internal class DiffTabView(private val pluginScope: PluginScope, private val tab
   override fun invoke(viewBuilder: ViewBuilder<DiffLocation>, handle: ViewHandle<DiffLocation>): Renderer {
     viewBuilder.header(diffTabHeader(tab))
     viewBuilder.currentLocation(diffTabCurrentLocation(tab))
-    return viewBuilder.Renderer<Unit> { drawingUnit, bounds ->
-      diffTabRenderer(pluginScope, tab)(drawingUnit, bounds)
-    }
+    return viewBuilder.Renderer { renderDiffTab(pluginScope, tab) }
   }
 }

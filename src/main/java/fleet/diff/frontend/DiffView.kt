@@ -30,6 +30,7 @@ import fleet.frontend.VcsStatus
 import fleet.frontend.interlineRenderer
 import fleet.frontend.postlineRenderer
 import fleet.frontend.ui.components.confirmationProtectedFocusable
+import fleet.frontend.ui.editor.EditorComposable
 import fleet.frontend.ui.editor.EditorEntityKey
 import fleet.frontend.ui.editor.GutterExtenderProvider
 import fleet.kernel.plugins.ContributionScope
@@ -43,6 +44,7 @@ import noria.ui.components.editor.EditorData
 import noria.ui.components.editor.GutterSide
 import noria.ui.components.editor.InterlineHostKey
 import noria.ui.components.editor.createInterlineHostId
+import noria.ui.components.split.HorizontalSplit
 import noria.ui.components.split.SplitDirection
 import noria.ui.components.split.SplitState
 import noria.ui.components.split.SplitViewOptions
@@ -94,7 +96,7 @@ private fun identicalEntryView(entry: PatchEntry.Identical, wgap: Dp) {
 
 
 @Composable
-private fun oneSidePatchEntryView(entry: PatchEntry.OneSide, focusedElement: StateCell<DeltasViewFocusState>, wgap: Dp, sidePadding: Dp) {
+private fun oneSidePatchEntryView(entry: PatchEntry.OneSide, focusedElement: StateCell<DeltasViewFocusState?>, wgap: Dp, sidePadding: Dp) {
   patchEntryHeaderView(null, entry.editor.lineEnding, wgap)
 
   val addedRemovedColor = when (entry.status) {
@@ -114,20 +116,20 @@ private fun oneSidePatchEntryView(entry: PatchEntry.OneSide, focusedElement: Sta
     focusedElement = focusedElement,
     leftPadding = sidePadding,
     rightPadding = sidePadding,
-  ) { editorData, editorModel, gutterSide, contextActions: GutterExtenderProvider ->
+  ) { editorData, editorModel, gutterSide, contextActions: GutterExtenderProvider? ->
     EditorComposable(editorData, editorModel, gutterSide, null, null, null, contextActions = contextActions)
   }
 }
 
 @Composable
-private fun diffEntryView(entry: PatchEntry.Diff, focusedElement: StateCell<DeltasViewFocusState>, wgap: Dp, sidePadding: Dp) {
+private fun diffEntryView(entry: PatchEntry.Diff, focusedElement: StateCell<DeltasViewFocusState?>, wgap: Dp, sidePadding: Dp) {
   patchEntryHeaderView(entry.left.lineEnding, entry.right.lineEnding, wgap)
   diffView(
     left = entry.left,
     right = entry.right,
     focusedElement = focusedElement,
     sidePadding = sidePadding
-  ) { editorData, editorModel, gutterSide, contextActions: GutterExtenderProvider ->
+  ) { editorData, editorModel, gutterSide, contextActions: GutterExtenderProvider? ->
     EditorComposable(editorData, editorModel, gutterSide, null, null, null, contextActions = contextActions)
   }
 }
@@ -142,14 +144,14 @@ fun DiffSplitViewOptions(startPadding : Dp = 0.dp): SplitViewOptions {
 @Composable
 fun diffView(left: DiffEditorData,
              right: DiffEditorData,
-             focusedElement: StateCell<DeltasViewFocusState>,
+             focusedElement: StateCell<DeltasViewFocusState?>,
              sidePadding: Dp,
              splitState: StateCell<SplitState>? = null,
-             editorRenderer: @Composable (
+             editorRenderer: @Composable NoriaContext.(
                editorData: State<EditorData>,
                editorModel: EditorModel,
                gutterSide: GutterSide,
-               gutterExtenderProvider: GutterExtenderProvider,
+               gutterExtenderProvider: GutterExtenderProvider?,
              ) -> Unit) {
   val (leftScrollState, rightScrollState) = splitScrollState()
 
@@ -190,15 +192,15 @@ fun diffSideEditorView(
   gutterSide: GutterSide,
   scrollState: MutableState<ScrollState>,
   modifier: Modifier = Modifier,
-  focusedElement: StateCell<DeltasViewFocusState>,
+  focusedElement: StateCell<DeltasViewFocusState?>,
   interlineHostKey: InterlineHostKey? = null,
   leftPadding: Dp? = null,
   rightPadding: Dp? = null,
-  editorRenderer: @Composable (
+  editorRenderer: @Composable NoriaContext.(
     editorData: State<EditorData>,
     editorModel: EditorModel,
     gutterSide: GutterSide,
-    gutterExtenderProvider: GutterExtenderProvider,
+    gutterExtenderProvider: GutterExtenderProvider?,
   ) -> Unit) {
 
   confirmationProtectedFocusable(name = "Diff", shape = RoundedCornerShape(6.dp)) {
@@ -213,14 +215,14 @@ fun diffSideEditorView(
     // The focus state is read once and decides whether the current line is painted
     val isFocused = focusState().read()
     val cell = rememberCell {
-      getEditorData(
+      EditorDataCell(
         editor = editor,
         scrollState = scrollState,
         paintCurrentLine = isFocused,
-        overlayHostKey = interlineHostKey,
+        interlineHostKey = interlineHostKey,
         leftPadding = leftPadding,
         rightPadding = rightPadding
-      )
+      )(this)
     }
 
     val contextMenuModifier = modifier.contextActions(editor.contextActions)
@@ -237,13 +239,13 @@ fun diffSideEditorView(
       modifier = modifierWithFocusData,
       propagateMinConstraints = true
     ) {
-      editorRenderer(cell, editor.data, gutterSide, editor.gutterExtenderProvider(scrollState))
+      editorRenderer(cell, editor.model, gutterSide, editor.gutterExtender)
     }
   }
 }
 
 @Composable
-fun NoriaContext.patchEntryView(entry: PatchEntry, focusedElement: StateCell<DeltasViewFocusState>) {
+fun NoriaContext.patchEntryView(entry: PatchEntry, focusedElement: StateCell<DeltasViewFocusState?>) {
   boundary {
     val wgap = CheckboxDefaults.size.width + 4.dp
     val sidePadding = 6.dp
@@ -274,7 +276,7 @@ private fun patchEntryHeaderView(leftLineEnding: LineEnding?, rightLineEnding: L
 
 
 @Composable
-private fun subscribeToEditorFocus(focusCell: StateCell<DeltasViewFocusState>, editor: EditorEntity) {
+private fun subscribeToEditorFocus(focusCell: StateCell<DeltasViewFocusState?>, editor: EditorEntity) {
   val focused = memo { noria.ui.core.focused() }
 
   LaunchedBackgroundEffect(focused) {
@@ -285,16 +287,8 @@ private fun subscribeToEditorFocus(focusCell: StateCell<DeltasViewFocusState>, e
 }
 
 fun ContributionScope.registerDiffExtensionsForEditor() {
-  interlineRenderer(DiffInterline::class) { editorModel, diffInterline ->
-    DiffInterlineView(diffInterline.absolutePath, diffInterline.sourceRange)
-  }
-  postlineRenderer(AddedLinesMarkupPostline::class) { _, postline ->
-    UntrackedAdditionGutterMarkView(postline.from)
-  }
-  postlineRenderer(OursPostline::class) { _, postline ->
-    PostlineUnitDataView(postline.postlineUnit)
-  }
-  postlineRenderer(TheirsPostline::class) { _, postline ->
-    PostlineUnitDataView(postline.postlineUnit)
-  }
+  interlineRenderer(DiffInterline::class, DiffInterlineRenderer)
+  postlineRenderer(AddedLinesMarkupPostline::class, PostlineRenderer)
+  postlineRenderer(OursPostline::class, OursPostlineRenderer)
+  postlineRenderer(TheirsPostline::class, TheirsPostlineRenderer)
 }

@@ -11,7 +11,7 @@ import noria.ui.components.editor.GutterSide
 import noria.ui.core.ScrollState
 
 internal class DiffViewContent(private val scrollState: MutableState<ScrollState>) :
-    NoriaContext.(State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit {
+    (NoriaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit {
     override fun invoke(
         diffView: NoriaContext,
         data: State<EditorData>,

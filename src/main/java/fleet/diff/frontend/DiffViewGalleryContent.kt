@@ -20,14 +20,14 @@ import noria.ui.core.ScrollState
 internal object DiffViewGalleryContent : kotlin.Function1<NoriaContext, Unit> {
   override fun invoke(example: NoriaContext) {
     val verticalScrollState = example.remember { mutableStateOf(ScrollState.empty()) }
-    val (leftText, rightText) = example.memo(DiffViewGalleryTextsContent)
+    val (leftText, rightText) = example.memo { createExampleText() }
     val left = simpleEditor(leftText)
     val right = simpleEditor(rightText)
     val diff = buildSideBySideDiff(leftText, rightText)
     example.withModifier(Modifier.height(500.dp)) {
       val focused = focusState().read()
       Box(propagateMinConstraints = true) {
-        runSharedSideBySideDiffView(verticalScrollState, diff, leftText, rightText, left, right, focused)
+        VerticalScrollBoxContent(verticalScrollState, diff, leftText, rightText, left, right, focused)(this)
       }
     }
   }

@@ -33,25 +33,25 @@ private class DiffViewOverlayHost(
   private val interlineHostKey: InterlineHostKey,
 ) : (NoriaContext) -> Unit {
   override fun invoke(overlayHost: NoriaContext) {
-    overlayHost.splitView(options = overlayHost.DiffSplitViewOptions(), splitState = splitState, orientation = SplitDirection.HORIZONTAL) {
+    overlayHost.splitView(options = DiffSplitViewOptions(), splitState = splitState, orientation = SplitDirection.HORIZONTAL) {
       first {
         diffSideEditorView(
-          data = left,
+          editor = left,
           gutterSide = GutterSide.Right,
-          scrollSync = leftScrollState,
-          hoveredRow = focusedElement,
-          sidePadding = sidePadding.dp,
+          scrollState = leftScrollState,
+          focusedElement = focusedElement,
+          leftPadding = sidePadding.dp,
           editorRenderer = editorRenderer,
         )
       }
       second {
         diffSideEditorView(
-          data = right,
+          editor = right,
           gutterSide = GutterSide.Left,
-          scrollSync = rightScrollState,
-          hoveredRow = focusedElement,
+          scrollState = rightScrollState,
+          focusedElement = focusedElement,
           interlineHostKey = interlineHostKey,
-          sidePadding = sidePadding.dp,
+          rightPadding = sidePadding.dp,
           editorRenderer = editorRenderer,
         )
       }

@@ -9,20 +9,20 @@ import fleet.diff.common.SideBySideDiff
 
 data class DocumentDiffEntity(override val eid: Int) : Entity, DocumentDiff {
   companion object : EntityType<DocumentDiffEntity>(DocumentDiffEntity::class, ::DocumentDiffEntity) {
-    val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
-    val OldDocumentAttr = requiredRef<DocumentEntity>("oldDocument", RefFlags.CASCADE_DELETE_BY)
-    val DiffAttr = requiredTransient<SideBySideDiff>("diff")
+    val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    val oldDocumentAttr = requiredRef<DocumentEntity>("oldDocument", RefFlags.CASCADE_DELETE_BY)
+    val diffAttr = requiredTransient<SideBySideDiff>("diff")
   }
 
-  override val oldDocument by OldDocumentAttr
-  private val document by DocumentAttr
-  val diff by DiffAttr
+  override val oldDocument by oldDocumentAttr
+  private val document by documentAttr
+  val diff by diffAttr
 
   override fun isEmpty(): Boolean = diff.isEmpty()
   override fun query(): Sequence<Pair<DiffFragment, DiffFragment>> = diff.query(oldDocument.text, document.text)
   override fun queryRight(offset: Long, forward: Boolean): Sequence<DiffFragment> =
     diff.queryRight(oldDocument.text, document.text, offset, forward)
 
-  override fun queryByRightOffset(offset: Long): Pair<DiffFragment, DiffFragment?>? =
+  override fun queryByRightOffset(offset: Long): Pair<DiffFragment, DiffFragment>? =
     diff.queryByRightOffset(oldDocument.text, document.text, offset)
 }

@@ -5,6 +5,5 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 object DocumentDiffEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType<out Entity>>
-        get() = listOf(DocumentDiffEntity)
+    override fun getEntityTypes(): List<EntityType<out Entity>> = listOf(DocumentDiffEntity)
 }

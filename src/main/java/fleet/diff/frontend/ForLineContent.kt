@@ -37,22 +37,21 @@ internal class ForLineContent(
     LaunchedEffect(context, Unit, HoverChangeEffect(isLineHovered, onEditorLineStatusHoverChange, context))
     RTexitScope(context)
     RTenterScope(context, 141)
-    val color = getLineStatusColor(context, isDelete, isHovered)
+    val color = context.getLineStatusColor(isDelete, isHovered)
     RTexitScope(context)
     RTenterScope(context, 142)
-    val rects = fullLineStatusRect(
-      context = context,
+    val rects = context.fullLineStatusRect(
       visibleLine = visibleLine,
-      lineStatus = GutterDiffLineStatus(
+      gutterDiffLine = GutterDiffLineStatus(
         type = if (isDelete) {
           GutterDiffLineType.DELETED
         } else {
           GutterDiffLineType.MODIFIED
         },
-        hideDecorationBefore = visibleLine.layout == firstLine,
-            hideDecorationAfter = visibleLine.layout == lastLine,
+        isFirstLine = visibleLine.layout == firstLine,
+            isLastLine = visibleLine.layout == lastLine,
       ),
-      isFocused = isHovered,
+      isHovered = isHovered,
       color = color,
     )
     RTexitScope(context)

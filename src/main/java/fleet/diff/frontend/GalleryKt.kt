@@ -41,10 +41,10 @@ internal fun DiffEditorData.applyMarkup(diffEditorMarkup: DiffEditorMarkup): Dif
 }
 
 fun ContributionScope.diffViewGalleryExt() {
-  uiGallery { diffViewGalleryExtContent() }
+  uiGallery(DiffViewGalleryLambda)
 }
 
-private fun createExampleText(): Pair<Text, Text> =
+internal fun createExampleText(): Pair<Text, Text> =
   Text.fromString("""
           package fleet.common.document
 

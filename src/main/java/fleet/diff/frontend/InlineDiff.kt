@@ -99,10 +99,10 @@ fun ChangeScope.toggleDiff(documentDiff: DocumentDiff,
         null
       }
       DiffFragmentType.ADDED -> {
-        createAddedLinesMarkup(this, rightFragment, rightEditor, closeable, revertible, withToolbar)
+        createAddedLinesMarkup(rightFragment, rightEditor, closeable, revertible, withToolbar)
       }
       else -> {
-        createDiffInterline(this,
+        createDiffInterline(
                             leftFragment,
                             rightFragment,
                             documentDiff.oldDocument,

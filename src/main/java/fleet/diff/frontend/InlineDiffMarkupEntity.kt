@@ -11,8 +11,8 @@ import fleet.frontend.editor.EditorComponentEntity
 
 internal data class InlineDiffMarkupEntity(override val eid: EID) : DocumentMarkupEntity, EditorComponentEntity<DocumentComponent> {
   companion object : EntityType<InlineDiffMarkupEntity>(InlineDiffMarkupEntity::class, ::InlineDiffMarkupEntity, mixins = arrayOf(DocumentMarkupEntity, EditorComponentEntity)) {
-    val InlineDiffAttr = requiredTransient<InlineDiff>("inlineDiff")
+    val inlineDiffAttr = requiredTransient<InlineDiff>("inlineDiff")
   }
 
-  val inlineDiff: InlineDiff by InlineDiffAttr
+  val inlineDiff: InlineDiff by inlineDiffAttr
 }

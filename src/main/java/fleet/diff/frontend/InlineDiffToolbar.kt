@@ -16,18 +16,18 @@ import fleet.frontend.editor.components.EditorProtectedPopup
 import com.jetbrains.rhizomedb.RetractableEntity
 
 data class InlineDiffToolbar(override val eid: EID): RetractableEntity, EditorPopupEntity, EditorProtectedPopup {
-  val revertChunk: ApplyChunk? by RevertChunkAttr
+  val revertChunk: ApplyChunk? by revertChunkAttr
 
-  val textRange: TextRange by TextRangeAttr
+  val textRange: TextRange by textRangeAttr
 
-  val fragmentType: DiffFragmentType by FragmentTypeAttr
+  val fragmentType: DiffFragmentType by fragmentTypeAttr
 
   companion object: EntityType<InlineDiffToolbar>(InlineDiffToolbar::class, ::InlineDiffToolbar, mixins = arrayOf(EditorPopupEntity)) {
-    val RevertChunkAttr = optionalTransient<ApplyChunk>("revertChunk")
+    val revertChunkAttr = optionalTransient<ApplyChunk>("revertChunk")
 
-    val TextRangeAttr = requiredValue<TextRange>("textRange", TextRange.serializer())
+    val textRangeAttr = requiredValue<TextRange>("textRange", TextRange.serializer())
 
-    val FragmentTypeAttr = requiredValue<DiffFragmentType>("fragmentType", DiffFragmentType.serializer())
+    val fragmentTypeAttr = requiredValue<DiffFragmentType>("fragmentType", DiffFragmentType.serializer())
   }
 
   // the toolbar does not react to document edits

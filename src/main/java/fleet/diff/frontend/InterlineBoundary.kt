@@ -30,7 +30,7 @@ private class InterlineBoundary(
           onEditorLineStatusHoverChange = { isHovered ->
             if (hoveredStatusLine != null) {
               if (isHovered) {
-                hoveredStatusLine.value = interline.lastLineIndexInsideDiff()
+                hoveredStatusLine.value = interline.lastLineIndexInsideDiff().toLong()
               } else {
                 hoveredStatusLine.value = null
               }

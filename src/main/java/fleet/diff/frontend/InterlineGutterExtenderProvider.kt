@@ -5,6 +5,7 @@ import andel.text.textLine
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.dp
+import fleet.frontend.ui.editor.EditorEntityKey
 import fleet.frontend.ui.editor.GutterExtender
 import fleet.util.openmap.BoundedOpenMap
 import noria.ClosureContext
@@ -22,7 +23,7 @@ private class InterlineGutterExtenderProvider(
   private val onInterlineHide: ClosureContext.() -> Unit
 ) : (NoriaContext, State<EditorData>) -> GutterExtender? {
   override fun invoke(context: NoriaContext, editorDataState: State<EditorData>): GutterExtender? {
-    val editorEntity = context.memo { editorDataState.value.editorEntity }
+    val editorEntity = context.memo { editorDataState.value.meta[EditorEntityKey] }
     return if (editorEntity != null) {
       GutterExtender(
         0.dp,
@@ -34,7 +35,7 @@ private class InterlineGutterExtenderProvider(
           val lastLine = editorData.linesLayout.line(editorData.text.view().textLine(toLineIncluding.line).fromChar)
           val interactionSource = remember { MutableInteractionSource() }
           GutterExtender.Viewport({ gutterState ->
-            interlineViewportClosure(
+            VisibleLineContent(
               interactionSource = interactionSource,
               isEditorDiffLineStatusHovered = isEditorDiffLineStatusHovered,
               onEditorLineStatusHoverChange = onEditorLineStatusHoverChange,
@@ -42,7 +43,7 @@ private class InterlineGutterExtenderProvider(
               firstLine = firstLine,
               lastLine = lastLine,
               onInterlineHide = onInterlineHide,
-            ).invoke(gutterState)
+            ).invoke(this, gutterState)
           })
         },
       )

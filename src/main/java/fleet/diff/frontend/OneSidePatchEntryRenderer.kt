@@ -27,7 +27,7 @@ private object OneSidePatchEntryRenderer : (
     context.editorWithGutterView(
       data = data,
       model = model,
-      gutterSide = side,
+      side = side,
       gutterExtenderProvider = extender,
     )
   }

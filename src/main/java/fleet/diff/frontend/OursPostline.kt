@@ -2,4 +2,4 @@ package fleet.diff.frontend
 
 import fleet.common.document.DocumentEntity
 
-class OursPostline(document: DocumentEntity, id: Long) : ConflictPostLine(document, id)
+internal class OursPostline(document: DocumentEntity, id: Long) : ConflictPostLine(document, id)

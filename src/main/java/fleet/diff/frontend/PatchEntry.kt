@@ -3,12 +3,16 @@ package fleet.diff.frontend
 import andel.text.LineEnding
 import fleet.frontend.VcsStatus
 
-internal sealed interface PatchEntry {
+sealed interface PatchEntry {
   data class Identical(
     val leftLineEnding: LineEnding?,
     val rightLineEnding: LineEnding?
   ) :
-    PatchEntry
+    PatchEntry {
+    val lineSeparatorsDiffer = leftLineEnding != null
+                               && rightLineEnding != null
+                               && leftLineEnding != rightLineEnding
+  }
 
   data object NotRenderable : PatchEntry
   data class OneSide(val editor: DiffEditorData, val status: VcsStatus) : PatchEntry

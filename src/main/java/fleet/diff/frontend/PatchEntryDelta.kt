@@ -6,8 +6,8 @@ import fleet.api.FileAddress
 import fleet.diff.common.buildSideBySideDiff
 import fleet.frontend.VcsStatus
 
-private data class PatchEntryDelta(
-  private val path: FileAddress,
+internal data class PatchEntryDelta(
+  override val path: FileAddress,
   val oldText: Text?,
   val newText: Text?,
   override val vcsStatus: VcsStatus,

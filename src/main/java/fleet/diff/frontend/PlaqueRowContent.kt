@@ -11,6 +11,6 @@ internal class PlaqueRowContent(private val delta: Delta, private val colors: De
             rowScope.Icon(it)
         }
 
-        rowScope.FileWithIcon(delta, textColors = colors)
+        rowScope.FileWithIcon(delta, colors = colors)
     }
 }

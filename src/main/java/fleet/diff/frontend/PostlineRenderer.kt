@@ -6,14 +6,14 @@ import fleet.util.openmap.BoundedOpenMap
 
 import noria.NoriaContext
 
-private object PostlineRenderer : (NoriaContext, List<Pair<Long, AddedLinesMarkupPostline>>, BoundedOpenMap<Editor, Any>) -> Unit {
+internal object PostlineRenderer : (NoriaContext, List<Pair<Long, AddedLinesMarkupPostline>>, BoundedOpenMap<Editor, Any>) -> Unit {
   override fun invoke(
     postlineRenderer: NoriaContext,
     postlines: List<Pair<Long, AddedLinesMarkupPostline>>,
     meta: BoundedOpenMap<Editor, Any>,
   ) {
     postlineRenderer.renderAddedLinePostline(
-      model = postlines.map { it.second },
+      postlines = postlines.map { it.second },
       meta = meta,
     )
   }

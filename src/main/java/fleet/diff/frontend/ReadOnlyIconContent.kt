@@ -12,7 +12,7 @@ import fleet.compose.theme.theme
 import fleet.frontend.icons.IconKeys
 import noria.NoriaContext
 
-internal object ReadOnlyIconContent : NoriaContext.() -> Unit {
+internal object ReadOnlyIconContent : (NoriaContext) -> Unit {
     override fun invoke(mouseBlocker: NoriaContext) {
         with (mouseBlocker) {
             Icon(

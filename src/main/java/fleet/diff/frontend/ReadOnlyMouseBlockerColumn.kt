@@ -3,7 +3,7 @@ package fleet.diff.frontend
 import androidx.compose.foundation.layout.ColumnScope
 import noria.ui.components.mouseBlocker
 
-internal object ReadOnlyMouseBlockerColumn : ColumnScope.() -> Unit {
+internal object ReadOnlyMouseBlockerColumn : (ColumnScope) -> Unit {
     override fun invoke(column: ColumnScope) {
         column.mouseBlocker(ReadOnlyIconContent)
     }

@@ -7,6 +7,6 @@ import noria.NoriaContext
 internal class RegisteredTabRenderer(private val pluginScope: PluginScope, private val tab: CrossFileChangeTabEntity) :
     (NoriaContext, RenderOptions) -> Unit {
     override fun invoke(renderer: NoriaContext, options: RenderOptions) {
-        tabView(renderer, pluginScope, tab)
+        renderer.tabView(pluginScope, tab)
     }
 }

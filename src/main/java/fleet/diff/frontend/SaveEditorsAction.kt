@@ -9,8 +9,8 @@ import fleet.kernel.saga
 import noria.model.PerformScope
 import noria.model.Requirement
 
-private class SaveEditorsAction(
-  private val directory: Requirement<ContextFile>,
+internal class SaveEditorsAction(
+  private val directory: Requirement<ContextFile?>,
   private val editors: List<EditorEntity>,
 ) : (PerformScope) -> Unit {
   override fun invoke(scope: PerformScope) {

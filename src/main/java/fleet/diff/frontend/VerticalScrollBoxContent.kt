@@ -34,7 +34,7 @@ internal class VerticalScrollBoxContent(
   private val left: SimpleEditorState,
   private val right: SimpleEditorState,
   private val focused: Boolean,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(boxScope: BoxScope): Unit = with(boxScope) {
     scrollCore(
@@ -63,9 +63,9 @@ internal class VerticalScrollBoxContent(
               diffMarkupRight,
             )
             patchEntry(
-              leftEditorData = dataLeft,
-              rightEditorData = dataRight,
-              isEmpty = diff.isEmpty(),
+              left = dataLeft,
+              right = dataRight,
+              diffIsEmpty = diff.isEmpty(),
             )
           }
         }.forEach { patchEntry ->

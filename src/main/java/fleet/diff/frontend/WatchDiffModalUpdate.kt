@@ -4,7 +4,7 @@ import fleet.diff.common.DiffFragment
 import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope
 
-internal class WatchDiffModalUpdate(private val diffModal: DiffModalEntity) : suspend CoroutineScope.(List<DiffFragment>?) -> Unit {
+internal class WatchDiffModalUpdate(private val diffModal: DiffModalEntity) : suspend (CoroutineScope, List<DiffFragment>?) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, fragments: List<DiffFragment>?) {
     change {
       val offset = diffModal.offset()

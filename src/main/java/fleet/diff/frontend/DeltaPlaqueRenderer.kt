@@ -1,0 +1,5 @@
+package fleet.diff.frontend
+
+import noria.NoriaContext
+
+typealias DeltaPlaqueRenderer = NoriaContext.(Delta, DeltaPlaqueTextColors) -> Unit

@@ -1,0 +1,8 @@
+package fleet.diff.frontend
+
+import fleet.api.FileAddress
+import noria.model.DataKey
+
+object DiffHistoryKeys {
+  val diffItemPath = DataKey<FileAddress>("diffItemPath")
+}

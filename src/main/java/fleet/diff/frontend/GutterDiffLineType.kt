@@ -1,0 +1,5 @@
+package fleet.diff.frontend
+
+enum class GutterDiffLineType {
+  SAME, ADDED, MODIFIED, DELETED, CONFLICT
+}

@@ -46,8 +46,10 @@ internal fun singleFragmentMarkup(
     val lines = others.zip(editorLineStartss).maxOf { (other, cache) ->
       cache.linesLayout().lines.count { it.from >= other.startOffset && it.from < other.endOffsetExcluding }
     }
-    listOf(Interval<Long, Interline>(nextId(), f.startOffset, f.startOffset, false, false,
-                                     DiffFragmentInterline(LineBasedHeight.fromRatio(lines), Interline.Binding.AboveLine, colors.onlyTheirFragment)))
+    // below the line before the gap, where the aligned lines cache leaves the room (below the first line at the top)
+    val anchor = (f.startOffset - 1).coerceAtLeast(0)
+    listOf(Interval<Long, Interline>(nextId(), anchor, anchor, false, false,
+                                     DiffFragmentInterline(LineBasedHeight.fromRatio(lines), Interline.Binding.BelowLine, colors.onlyTheirFragment)))
   }
   else emptyList()
   return DiffEditorMarkup(

@@ -41,6 +41,8 @@ import kotlinx.serialization.KSerializer
 import noria.NoriaContext
 import noria.model.ActionContext
 import noria.model.DataKey
+import noria.model.Trigger
+import noria.model.performAction
 import noria.renderOnce
 
 class RenderOptions
@@ -94,9 +96,21 @@ data class ViewEntity(override val eid: EID) : Entity {
 }
 
 /** Renders the view once and gives the transcript of what it shows. */
-fun ViewEntity.render(): List<String> {
+fun ViewEntity.render(): List<String> = renderIn(ActionContext(Host.scope))
+
+/** Renders the view and performs, as the user would in it, the action [trigger] invokes, with the view's data and [data]. */
+fun ViewEntity.perform(trigger: Trigger, vararg data: Pair<DataKey<*>, Any?>): Boolean {
+  val context = ActionContext(Host.scope, mutableMapOf(*data))
+  renderIn(context)
+  return performAction(context, trigger)
+}
+
+private fun ViewEntity.renderIn(context: ActionContext): List<String> {
   pluginScope?.let { LocalPluginScope.provide(it) }
-  return renderOnce(Host.scope) { renderer.content(this, RenderOptions()) }
+  return renderOnce(Host.scope) {
+    renderer.content(this, RenderOptions())
+    context.actions += actionContext.actions
+  }
 }
 
 /** Opens [location] in a view of type [viewId] and renders it once; null when the view could not be opened. */

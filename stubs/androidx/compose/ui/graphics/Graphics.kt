@@ -24,12 +24,15 @@ class Brush private constructor(val colors: List<Color>) {
 }
 
 interface Shape {
-  fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density) = Outline(size)
+  fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density) = Outline(size, this)
 }
 
-class Outline(val size: Size)
+class Outline(val size: Size, val shape: Shape? = null)
 
 class Path {
+  /** The outlines added, for a caller's DrawScope to see what is drawn. */
+  val outlines = mutableListOf<Outline>()
+  fun addOutline(outline: Outline) { outlines += outline }
   fun addRect(rect: Rect) {}
   fun addRoundRect(roundRect: RoundRect) {}
   fun op(path1: Path, path2: Path, operation: PathOperation): Boolean = true
@@ -41,4 +44,4 @@ enum class PathOperation { Difference }
 
 enum class ClipOp { Intersect }
 
-fun DrawScope.drawOutline(outline: Outline, color: Color) {}
+fun DrawScope.drawOutline(outline: Outline, color: Color) = drawPath(Path().apply { addOutline(outline) }, color)

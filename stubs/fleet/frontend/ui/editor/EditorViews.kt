@@ -76,8 +76,8 @@ class GutterExtender(width: Dp, meta: BoundedOpenMap<GutterExtender, Any>, viewp
   class ForLine(content: NoriaContext.() -> Unit, tooltip: String?)
 }
 
-/** What a gutter shows for each visible line (a line status); nothing draws, so views don't call it. */
-class GutterExtenderProvider(forLine: NoriaContext.(GutterExtender.VisibleLine) -> Any?)
+/** What a gutter shows for each visible line (a line status); nothing draws, so views don't call it: a caller may. */
+class GutterExtenderProvider(val forLine: NoriaContext.(GutterExtender.VisibleLine) -> Any?)
 
 /** Fleet's code-analysis daemon; none here. */
 fun NoriaContext.subscribeToDaemon(editor: EditorEntity) {}

@@ -21,6 +21,8 @@ import fleet.kernel.launchOnEachEntity
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
+import fleet.kernel.rete.collect
+import fleet.kernel.rete.query
 import kotlinx.coroutines.async
 
 private val CrossFileChangeCategory = NotificationCategory(
@@ -33,8 +35,10 @@ fun ContributionScope.startCrossFileChangeNotificationWorker(pluginScope: Plugin
 
   worker("cross file notifications") {
     launchOnEachEntity(CrossFileChangeEntity) { infoEntity ->
-      change {
-        createOrUpdateCrossFileChangeNotification(pluginScope, infoEntity)
+      query { infoEntity.finished }.collect {
+        change {
+          createOrUpdateCrossFileChangeNotification(pluginScope, infoEntity)
+        }
       }
     }
   }

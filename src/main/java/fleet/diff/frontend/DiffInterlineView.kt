@@ -156,7 +156,7 @@ fun NoriaContext.renderDiffInterline(interline: DiffInterline, meta: BoundedOpen
                 gutterExtenderProvider = interlineGitStatusGutterExtender(
                     isDelete = interline.isDeletion,
                     fromLine = interline.leftFromLine,
-                    toLineIncluding = interline.lastLineIndexInsideDiff().line,
+                    toLineIncluding = interline.leftToLineIncluding,
                     isEditorDiffLineStatusHovered = isHovered,
                     onEditorLineStatusHoverChange = { isHovered ->
                         statusHoveredLine?.value = if (isHovered) {

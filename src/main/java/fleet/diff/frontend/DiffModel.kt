@@ -97,7 +97,7 @@ fun connect(left: DiffEditorData, right: DiffEditorData): DiffEditorData =
     connect(left, listOf(right))
 
 fun connect(our: DiffEditorData, theirs: List<DiffEditorData>): DiffEditorData {
-  val theirsEntities = theirs.map { it.data.meta[EditorEntityKey]!! }
+  val theirsEntities = theirs.mapNotNull { it.data.meta[EditorEntityKey] }
   val writableEntities = theirsEntities.filter { it.document.writable }
   val actions = if (writableEntities.isNotEmpty()) listOf(
       buildAction(GitActionId.GitSaveFile.id, "Save File") {

@@ -21,7 +21,10 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.each
 import fleet.kernel.rete.launchOnEach
+import fleet.kernel.rete.collectMatches
+import fleet.kernel.rete.matchesFlow
 import fleet.kernel.rete.query
+import kotlinx.coroutines.flow.drop
 
 private const val InlineDiffContext = 1L
 
@@ -46,7 +49,8 @@ fun ChangeScope.diffModal(editor: EditorEntity,
 internal fun ContributionScope.watchDiffModal(pluginScope: PluginScope) {
   worker("update diff modal when diff updated") {
     each(DiffModalEntity).launchOnEach { diffModal ->
-      query(WatchDiffModalFragments(diffModal)).launchOnEach(WatchDiffModalUpdate(diffModal))
+      // the first match reflects the current state, only later changes are of interest
+      query(WatchDiffModalFragments(diffModal)).matchesFlow().drop(1).collectMatches { WatchDiffModalUpdate(diffModal)(this, it) }
     }
   }
 }

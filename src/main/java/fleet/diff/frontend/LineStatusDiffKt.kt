@@ -39,9 +39,12 @@ fun buildLineStatusDiff(
     )
   }
   val gutterDiffLineStatusChunk = lineStatus.gutterDiffLineStatusChunk.toMutableList()
-  if (gutterDiffLineStatusChunk.isNotEmpty()) {
+  // an unchanged line at an edge takes the range edge's flags; a changed line keeps those of its run
+  if (gutterDiffLineStatusChunk.firstOrNull()?.type == GutterDiffLineType.SAME) {
     gutterDiffLineStatusChunk[0] = gutterDiffLineStatusChunk[0].copy(isFirstLine = extendedLineStatus.gutterDiffLineStatusChunk.first().isFirstLine,
                                                                      isLastLine = extendedLineStatus.gutterDiffLineStatusChunk.first().isLastLine)
+  }
+  if (gutterDiffLineStatusChunk.lastOrNull()?.type == GutterDiffLineType.SAME) {
     gutterDiffLineStatusChunk[gutterDiffLineStatusChunk.size - 1] =
       gutterDiffLineStatusChunk[gutterDiffLineStatusChunk.size - 1].copy(isFirstLine = extendedLineStatus.gutterDiffLineStatusChunk.last().isFirstLine,
                                                                          isLastLine = extendedLineStatus.gutterDiffLineStatusChunk.last().isLastLine)
@@ -55,7 +58,7 @@ fun buildLineStatusDiff(
             GutterDiffLineStatus(GutterDiffLineType.SAME, status.isFirstLine, status.isLastLine)
           else -> status
         }
-      }, deleted = ls.deleted - conflictLines.map { it.toInt() })
+      }, deleted = ls.deleted - conflictLines.map { (it - fromLine).toInt() })
     }
 }
 

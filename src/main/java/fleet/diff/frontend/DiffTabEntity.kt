@@ -4,8 +4,9 @@ import andel.text.charSequence
 
 import fleet.api.name
 import fleet.common.document.DocumentEntity
-import fleet.compose.theme.components.UiText
-import fleet.compose.theme.components.withTooltip
+import androidx.compose.foundation.layout.Row
+import fleet.frontend.ui.db.durableState
+import noria.ui.components.split.SplitState
 import fleet.common.document.createScratch
 import fleet.common.document.documentFileEntity
 import fleet.common.document.isScratch
@@ -39,9 +40,7 @@ fun ContributionScope.registerDiffTabViewType(pluginScope: PluginScope) {
         defaultLocation { it }
         Open { location ->
             createDiffTab(location.name, location.left, location.right)?.let { tab ->
-                View(tab) {
-                    Renderer { renderDiffTab(pluginScope, tab) }
-                }
+                View(tab, DiffTabView(pluginScope, tab))
             }
         }
     }
@@ -78,9 +77,9 @@ private suspend fun createDiffTab(name: String, left: DiffSideLocation, right: D
     }
 }
 
-// The tab's title, with both sides in its tooltip
+// The tab's header: its title row, with both sides' titles
 internal fun diffTabHeader(tab: DiffTab): NoriaContext.() -> Unit = {
-    withTooltip("${tab.leftSideTitle.toTooltip()} ↔ ${tab.rightSideTitle.toTooltip()}") { UiText(tab.name) }
+    Row { DiffTabRow(durableState(tab, "splitState") { SplitState() }, tab, 16f)(this) }
 }
 
 // Where the tab is: both sides as they are now

@@ -13,7 +13,7 @@ internal data class LineChange(val leftFrom: Int, val leftTo: Int, val rightFrom
 class SideBySideDiff internal constructor(private val changes: List<LineChange>, val rightStartOffset: Long) {
   fun isEmpty(): Boolean = changes.isEmpty()
 
-  fun query(leftText: Text, rightText: Text): Sequence<Pair<DiffFragment, DiffFragment>> = changes.asSequence().map { c ->
+  fun query(leftText: Text, rightText: Text): Sequence<Pair<DiffFragment, DiffFragment>> = lineChanges(leftText, rightText).asSequence().map { c ->
     val type = when {
       c.leftFrom == c.leftTo -> DiffFragmentType.ADDED
       c.rightFrom == c.rightTo -> DiffFragmentType.DELETED
@@ -37,6 +37,12 @@ class SideBySideDiff internal constructor(private val changes: List<LineChange>,
 }
 
 fun buildSideBySideDiff(left: Text, right: Text): SideBySideDiff {
+  val changes = lineChanges(left, right)
+  val rightStart = changes.firstOrNull()?.let { right.fragment(it.rightFrom, it.rightTo, false, DiffFragmentType.MODIFIED).startOffset }
+  return SideBySideDiff(changes, rightStart ?: 0)
+}
+
+private fun lineChanges(left: Text, right: Text): List<LineChange> {
   val changes = mutableListOf<LineChange>()
   for (d in DiffUtils.diff(left.diffLines(), right.diffLines()).deltas) {
     val c = LineChange(d.source.position, d.source.position + d.source.size(), d.target.position, d.target.position + d.target.size())
@@ -44,8 +50,7 @@ fun buildSideBySideDiff(left: Text, right: Text): SideBySideDiff {
     if (last != null && last.leftTo == c.leftFrom && last.rightTo == c.rightFrom) changes[changes.lastIndex] = last.copy(leftTo = c.leftTo, rightTo = c.rightTo)
     else changes += c
   }
-  val rightStart = changes.firstOrNull()?.let { right.fragment(it.rightFrom, it.rightTo, false, DiffFragmentType.MODIFIED).startOffset }
-  return SideBySideDiff(changes, rightStart ?: 0)
+  return changes
 }
 
 /**

@@ -138,6 +138,17 @@ class InlineDiffTest {
     assertEquals(listOf(2L, 9L), after.map { it.offset() }.sortedBy { it }) // the closed change stays closed
     assertTrue(plugin.perform(editor, 1, GitActionId.GitInterlineToolbarRevert)) // the re-opened change reverts what is there now
     assertTrue(editor.document.text.toString().startsWith("a\nb\nc\nd\nf"))
+    change { toggleDiffAtLine(diff, editor, 1, closeable = true) } // reverted: nothing to open there
+    assertEquals(1, modals().size)
+    change { toggleDiffAtLine(diff, editor, 6, closeable = true) } // re-opens "G2"
+    awaitIdle()
+    change { editor.edit(this) { document.replaceRange(TextRange(0, 0), "top\n") } } // an edit above the changes
+    awaitIdle()
+    assertEquals(listOf("⋯ 1 line ⋯", "2 │ a", "3 │ b", "4 │ c", "5 │ d  {text}", toolbar, "┃    5 │ e  {diffDeleted, diffDeletedWord}",
+                        "6 │ f", "7 │ g", toolbar, "8 │ G2  {diffAdded}", "9 │ h", "⋯ 3 lines ⋯"), plugin.render(editor).map { it.trim() })
+    assertTrue(plugin.perform(editor, 4, GitActionId.GitInterlineToolbarRevert)) // the deletion
+    assertEquals("top\n" + old.replace("g\n", "g\nG2\n"), editor.document.text.toString())
+    assertEquals(listOf(18L), modals().map { it.offset() }) // "G2" stays open
   }
 
   @Test

@@ -15,7 +15,7 @@ internal class LeftEditorChange(
     with(changeScope) {
       tab[DiffTab.leftSideTitleAttr] = location.title
       tab.leftEditor[DocumentComponentEntity.documentAttr] = document
-      tab.leftEditor[DiffEditorEntity.editorAttr] = createEditor(document, emptyList())
+      tab.leftEditor[DiffEditorEntity.editorAttr] = createEditor(document, emptyList()).also { DiffExpansionHolder(it) }
     }
   }
 }

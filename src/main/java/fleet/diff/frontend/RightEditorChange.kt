@@ -15,7 +15,7 @@ internal class RightEditorChange(
     with(changeScope) {
       tab[DiffTab.rightSideTitleAttr] = location.title
       tab.rightEditor[DocumentComponentEntity.documentAttr] = document
-      tab.rightEditor[DiffEditorEntity.editorAttr] = createEditor(document, emptyList())
+      tab.rightEditor[DiffEditorEntity.editorAttr] = createEditor(document, emptyList()).also { DiffExpansionHolder(it) }
     }
   }
 }

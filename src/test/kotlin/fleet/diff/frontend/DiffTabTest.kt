@@ -112,18 +112,30 @@ class DiffTabTest {
   }
 
   @Test
-  fun `the Open File action of an empty side loads the chosen file into it`() {
-    val (title, text, types) = withPlugin {
+  fun `the Open File action of an empty side loads the chosen file into it, and keeps its expanded stretch`() {
+    val left = (1..40).map { "val v$it = $it" }
+    val right = left.flatMap { if (it == "val v20 = 20") emptyList() else if (it == "val v30 = 30") listOf(it, "// added one", "// added two") else listOf(it) }
+      .mapIndexed { i, it -> if (i == 4) "val v5 = 50" else if (i == 33) it.replace("val", "var") else it }
+    val (title, text, transcript) = withPlugin {
       val window = change { new(WindowEntity) }
-      val view = openTab(DiffSideLocation.Text(DiffSideLocationTitle.Text("Clipboard"), ""), DiffSideLocation.File(file("new.txt", "b\n")))!!
+      val view = openTab(DiffSideLocation.Text(DiffSideLocationTitle.Text("Clipboard"), ""), DiffSideLocation.File(file("new.txt", right.joinToString("\n"))))!!
       assertTrue("No file selected" in view.render())
-      OpenDialog.choice = file("old.txt", "a\n")
+      OpenDialog.choice = file("old.txt", left.joinToString("\n"))
       view.perform(DiffActionIds.OpenFileInEmptyDiff.id, FleetDataKeys.window to window)
       awaitIdle()
-      Triple(tab.leftSideTitle, tab.leftEditor.document.text.toString(), tab.rightEditor.markup.intervals.asIterable().map { it.data })
+      val editors = listOf(tab.leftEditor, tab.rightEditor).map { editorData(it.editor, Theme, BoundedOpenMap.empty()) }
+      tab.leftEditor.editor.layout!!.editorMarkup.interlines.asIterable().map { it.data }.filterIsInstance<CollapseInterline>()
+        .filter { it.binding == Interline.Binding.AboveLine }[1].expandLines(editors) // the 8 lines 9-16
+      awaitIdle()
+      change { tab.rightEditor.editor.edit(this) { document.replaceRange(TextRange(0, 0), "// top\n") } }
+      awaitIdle()
+      Triple(tab.leftSideTitle, tab.leftEditor.document.text.toString(), view.render())
     }
     assertEquals(DiffSideLocationTitle.File(FileAddress.of(dir.resolve("old.txt"))), title)
-    assertEquals("a\n", text)
-    assertTrue(types.isNotEmpty())
+    assertEquals(left.joinToString("\n"), text)
+    val (leftRows, rightRows) = editors(transcript)
+    assertEquals(leftRows.size, rightRows.size)
+    listOf(leftRows, rightRows).forEach { rows -> assertEquals(List(2) { "     ⋯ 4 lines ⋯" }, rows.filter { "⋯" in it }) }
+    (9..16).forEach { n -> assertEquals(leftRows.indexOfFirst { "val v$n = $n" in it }, rightRows.indexOfFirst { "val v$n = $n" in it }.takeIf { it >= 0 }) }
   }
 }

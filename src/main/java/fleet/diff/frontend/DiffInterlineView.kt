@@ -11,11 +11,17 @@ import andel.text.textLine
 
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.hoverable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.onClick
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
@@ -70,6 +76,7 @@ import noria.ui.components.editor.HiddenCaretsKey
 import noria.ui.components.editor.PaintCurrentLine
 import noria.ui.core.ScrollState
 import noria.ui.core.boundary
+import noria.ui.withModifier
 
 val DiffInterlineTopPadding = LineBasedHeight(5L)
 
@@ -190,6 +197,11 @@ internal fun interlineGitStatusGutterExtender(
         isLastLine = line.lineNumber == toLineIncluding,
         type = if (isDelete) GutterDiffLineType.DELETED else GutterDiffLineType.ADDED,
     )
+    // The status takes the pointer: its hover is reported, a click on it hides the interline
+    val interactionSource = remember { MutableInteractionSource() }
+    LaunchedEffect(this, Unit, HoverChangeEffect(interactionSource.noriaCollectIsHoveredAsState(this), onEditorLineStatusHoverChange, this))
+    withModifier(Modifier.onClick(onClick = InterlineHideAction(onInterlineHide, this)).hoverable(interactionSource)
+                     .size(lineStatusWidth, line.metrics.totalHeight)) {}
     fullLineStatusRect(
         visibleLine = line,
         gutterDiffLine = gutterDiffLine,

@@ -50,12 +50,12 @@ private suspend fun createDiffTab(name: String, left: DiffSideLocation, right: D
     val leftDocument = openDocument(location = left)
     val rightDocument = openDocument(location = right)
     if (leftDocument == null || rightDocument == null) {
-        // drop whichever side was opened so it does not outlive the failed tab
+        // drop whichever side this call opened so it does not outlive the failed tab; an open editor's document stays
         change {
-            if (leftDocument != null) {
+            if (leftDocument != null && left !is DiffSideLocation.Editor) {
                 maybeShared(leftDocument) { delete(leftDocument) }
             }
-            if (rightDocument != null) {
+            if (rightDocument != null && right !is DiffSideLocation.Editor) {
                 maybeShared(rightDocument) { delete(rightDocument) }
             }
         }

@@ -212,13 +212,13 @@ fun diffSideEditorView(
       subscribeToEditorFocus(focusedElement, editorEntity)
     }
 
-    // The focus state is read once and decides whether the current line is painted
-    val isFocused = focusState().read()
+    // The focus state is read by the cell, so the current line is painted while the editor has focus
+    val isFocused = focusState()
     val cell = rememberCell {
       EditorDataCell(
         editor = editor,
         scrollState = scrollState,
-        paintCurrentLine = isFocused,
+        paintCurrentLine = isFocused.read(),
         interlineHostKey = interlineHostKey,
         leftPadding = leftPadding,
         rightPadding = rightPadding

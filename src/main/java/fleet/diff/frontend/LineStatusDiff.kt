@@ -40,8 +40,8 @@ data class LineStatusDiff(
     fun same(start: Long, endInclusive: Long): LineStatusDiff {
       return LineStatusDiff(
         (0 until (endInclusive - start + 1).toInt()).map { GutterDiffLineStatus(GutterDiffLineType.SAME,
-                                                                                isFirstLine = it.toLong() == start,
-                                                                                isLastLine = it.toLong() == endInclusive) },
+                                                                                isFirstLine = start + it == start,
+                                                                                isLastLine = start + it == endInclusive) },
         emptySet(),
         fromLine = start,
         toLineInclusive = endInclusive

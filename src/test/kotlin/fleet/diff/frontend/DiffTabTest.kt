@@ -6,6 +6,7 @@ import andel.text.TextRange
 import com.jetbrains.rhizomedb.DB
 import fleet.api.FileAddress
 import fleet.common.document.DocumentEntity
+import fleet.common.document.newDocument
 import fleet.compose.theme.Theme
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.editor.edit
@@ -72,8 +73,13 @@ class DiffTabTest {
 
   @Test
   fun `a side that can't be opened gives no tab and leaves no document`() = withPlugin {
-    assertNull(openTab(DiffSideLocation.File(file("a.txt", "a")), DiffSideLocation.File(FileAddress.of(dir.resolve("missing")))))
+    val missing = DiffSideLocation.File(FileAddress.of(dir.resolve("missing")))
+    assertNull(openTab(DiffSideLocation.File(file("a.txt", "a")), missing))
     assertEquals(emptyList(), DB.entitiesOf(DocumentEntity))
+    // an open document on the other side stays open
+    val open = change { newDocument("open", true) }
+    assertNull(openTab(DiffSideLocation.Editor(DiffSideLocationTitle.Text("open"), open.uid), missing))
+    assertEquals(listOf(open), DB.entitiesOf(DocumentEntity))
   }
 
   @Test

@@ -84,16 +84,17 @@ class LineStatusTest {
   }
 
   @Suppress("UNCHECKED_CAST")
-  private fun shown(isDelete: Boolean, from: Int, to: Int): List<Pair<Float, Boolean>> = withPlugin {
+  private fun shown(isDelete: Boolean, from: Int, to: Int, hovers: MutableList<Boolean> = mutableListOf()): List<Pair<Float, Boolean>> = withPlugin {
     val recorder = Recorder()
     noria.renderOnce(this) {
-      val provider = interlineGitStatusGutterExtender(isDelete, from, to, false, {}, {})
+      val provider = interlineGitStatusGutterExtender(isDelete, from, to, false, { hovers += it }, {})
       for (n in from..to) {
         val line = GutterExtender.VisibleLine(n, Line(n, 0, 0, LineBasedHeight.ZERO, LineBasedHeight.ZERO, LineBasedHeight.ZERO, 0f),
                                               20.dp, GutterExtender.Metrics(20.dp))
         (provider.forLine(this, line) as Pair<DpOffset, DrawScope.() -> Unit>).second(recorder)
       }
     }
+    awaitIdle()
     recorder.drawn.map { it.size.height to ((it.shape as RoundedCornerShape).bottomStart.value > 0) }
   }
 
@@ -101,6 +102,9 @@ class LineStatusTest {
   fun `old lines' status in a diff interline`() {
     // the first line reaches into the interline's top padding, the last is rounded at the bottom
     assertEquals(listOf(21f to true), shown(isDelete = true, 3, 3))
-    assertEquals(listOf(21f to false, 20f to false, 20f to true), shown(isDelete = false, 3, 5))
+    val hovers = mutableListOf<Boolean>()
+    assertEquals(listOf(21f to false, 20f to false, 20f to true), shown(isDelete = false, 3, 5, hovers))
+    // each line's status reports its hover state
+    assertEquals(listOf(false, false, false), hovers)
   }
 }

@@ -61,7 +61,7 @@ class CrossFileChangeTest {
     navigate(CrossFileChangeTabTypeId, CrossFileChangeTabLocation("Change", UID("u"), ref)) as ViewEntity
 
   @Test
-  fun `J11 one notification per change, Show Diff once finished opens its tab`() = withPlugin {
+  fun `one notification per change, Show Diff once finished opens its tab`() = withPlugin {
     UndoApi.record(11L, listOf(PatchDelta(file("a.txt"), "a\n", "b\n")))
     val info = newChange("Rename", listOf("p1", "p2"), 11L)
     awaitIdle()
@@ -99,7 +99,7 @@ class CrossFileChangeTest {
   }
 
   @Test
-  fun `J12 the tab shows sorted plaques, toggling a delta shows its diff`() = withPlugin { plugin ->
+  fun `the tab shows sorted plaques, toggling a delta shows its diff`() = withPlugin { plugin ->
     UndoApi.record(12L, listOf(
       PatchDelta(file("b10.txt"), "x\ny\n", "x\nz\n"),
       PatchDelta(file("b2.txt"), "gone\n", null),
@@ -147,7 +147,7 @@ class CrossFileChangeTest {
   }
 
   @Test
-  fun `J13 deltaViewLocation opens the working copy at the first change or the translated line`(@TempDir dir: Path) = withPlugin {
+  fun `deltaViewLocation opens the working copy at the first change or the translated line`(@TempDir dir: Path) = withPlugin {
     val workingCopy = dir.resolve("w.txt")
     Files.writeString(workingCopy, "a\nX\nb\nc\nd\n")
     val old = "a\nb\nc\nd\n"

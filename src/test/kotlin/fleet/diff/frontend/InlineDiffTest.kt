@@ -63,7 +63,7 @@ class InlineDiffTest {
   private val toolbar = "◇ [icon arrowDown] [icon arrowUp] Revert Diff [icon close]"
 
   @Test
-  fun `J5 an inline diff shows each change with its toolbar`() = withPlugin { plugin ->
+  fun `an inline diff shows each change with its toolbar`() = withPlugin { plugin ->
     val editor = inlineDiff()
     val lines = plugin.render(editor).map { it.trim() }
     assertEquals(listOf(
@@ -76,7 +76,7 @@ class InlineDiffTest {
   }
 
   @Test
-  fun `J6 toggling closes and opens a change, Revert and Close remove it`() = withPlugin { plugin ->
+  fun `toggling closes and opens a change, Revert and Close remove it`() = withPlugin { plugin ->
     val editor = inlineDiff()
     val editors = DB.entitiesOf(EditorEntity).size
     change { toggleDiffAtLine(diff, editor, 0, closeable = true) } // an unchanged line
@@ -102,7 +102,7 @@ class InlineDiffTest {
   }
 
   @Test
-  fun `J7 next and previous change move the caret and open the change there`() = withPlugin {
+  fun `next and previous change move the caret and open the change there`() = withPlugin {
     val editor = inlineDiff()
     change {
       toggleDiffAtLine(diff, editor, 4, closeable = true) // closes the deletion
@@ -124,7 +124,7 @@ class InlineDiffTest {
   }
 
   @Test
-  fun `J8 an edit that changes the diff re-opens the open changes, once`() = withPlugin { plugin ->
+  fun `an edit that changes the diff re-opens the open changes, once`() = withPlugin { plugin ->
     val editor = inlineDiff()
     change { toggleDiffAtLine(diff, editor, 6, closeable = true) } // closes "G2"
     val before = modals().toSet()

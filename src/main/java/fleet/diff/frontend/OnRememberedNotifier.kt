@@ -3,7 +3,7 @@ package fleet.diff.frontend
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.RuntimeLogger
 
-class OnRememberedNotifier2(private val remembered: Any) : () -> Unit {
+class OnRememberedNotifier(private val remembered: Any) : () -> Unit {
   override fun invoke() {
     try {
       (remembered as RememberObserver).onRemembered()

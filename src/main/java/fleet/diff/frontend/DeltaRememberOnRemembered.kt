@@ -3,7 +3,7 @@ package fleet.diff.frontend
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.RuntimeLogger
 
-private infix fun DeltaRememberOnRemembered1.callOnRemembered(target: Any) {
+private infix fun DeltaRememberOnRemembered.callOnRemembered(target: Any) {
     try {
         (target as RememberObserver).onRemembered()
     } catch (e: Throwable) {
@@ -11,9 +11,7 @@ private infix fun DeltaRememberOnRemembered1.callOnRemembered(target: Any) {
     }
 }
 
-class DeltaRememberOnRemembered1(target: Any) : () -> Unit {
-    private val target = target
-
+class DeltaRememberOnRemembered(private val target: Any) : () -> Unit {
     override fun invoke() {
         callOnRemembered(target)
     }

@@ -3,14 +3,12 @@ package fleet.diff.frontend
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.RuntimeLogger
 
-class RememberObserverCallback2(
-  private val observer: Any,
-) : () -> Unit {
+class RememberedNotifier(private val observer: Any) : () -> Unit {
   override fun invoke() {
     try {
       (observer as RememberObserver).onRemembered()
-    } catch(error: Throwable) {
-      RuntimeLogger.logger.error(error, "Failed to call onRemembered on $observer")
+    } catch (throwable: Throwable) {
+      RuntimeLogger.logger.error(throwable, "Failed to call onRemembered on $observer")
     }
   }
 }

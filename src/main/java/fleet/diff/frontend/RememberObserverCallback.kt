@@ -3,7 +3,7 @@ package fleet.diff.frontend
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.RuntimeLogger
 
-class RememberObserverCallback6(
+class RememberObserverCallback(
   private val observer: Any,
 ) : () -> Unit {
   override fun invoke() {

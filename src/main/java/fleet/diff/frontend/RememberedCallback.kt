@@ -3,7 +3,7 @@ package fleet.diff.frontend
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.RuntimeLogger
 
-class RememberedCallback2(private val value: Any?) : Function0<Unit> {
+class RememberedCallback(private val value: Any?) : () -> Unit {
     override fun invoke() {
         try {
             (value as RememberObserver).onRemembered()

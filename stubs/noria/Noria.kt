@@ -4,7 +4,6 @@ package noria
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.CompositionLocal
 import fleet.compose.theme.components.modifiers.ClickHandlerScope
 import fleet.compose.theme.components.toolbar.LargeToolbarScope
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +15,6 @@ interface ClosureContext
 interface NoriaContext : ClosureContext {
   val coroutineScope: CoroutineScope
   val actionContext: ActionContext
-  fun <T> getCurrent(local: CompositionLocal<T>): T = local.current
 }
 
 // The single scope object every content lambda gets; its action context collects the rendered contextActions.

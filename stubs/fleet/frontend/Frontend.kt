@@ -11,7 +11,6 @@ object FeatureFlags {
 }
 
 val LocalPluginScope = CompositionLocal<PluginScope> { error("no plug-in scope provided") }
-@get:JvmName("localPluginScope") val localPluginScope get() = LocalPluginScope
 
 enum class VcsStatus { Added, Removed, Modified }
 

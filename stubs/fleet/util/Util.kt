@@ -8,7 +8,6 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import java.util.concurrent.atomic.AtomicLong
 
 @Serializable
 @JvmInline
@@ -17,9 +16,6 @@ value class UID(val id: String) {
     fun random(): UID = UID(java.util.UUID.randomUUID().toString())
   }
 }
-
-@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
-fun AtomicLong.incrementAndGet(): Long = addAndGet(1)
 
 /** The single element, null when there is none, an error when there are several. */
 fun <T> Iterable<T>.singleOrNullOrThrow(): T? = toList().let { if (it.size > 1) error("more than one element: $it") else it.singleOrNull() }

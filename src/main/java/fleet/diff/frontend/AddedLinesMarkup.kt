@@ -12,7 +12,6 @@ import fleet.diff.common.DiffFragmentType
 import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
-import fleet.util.incrementAndGet
 import noria.model.components.editor.editorScheme
 
 fun findDiffMarkup(editor : EditorEntity, range : TextRange): DiffMarkup? =

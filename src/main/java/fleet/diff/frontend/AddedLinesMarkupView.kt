@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.keys.textAttrs
 import fleet.compose.theme.theme
-import fleet.frontend.localPluginScope
+import fleet.frontend.LocalPluginScope
 import fleet.frontend.ui.editor.EditorEntityKey
 import fleet.util.openmap.BoundedOpenMap
 import fleet.util.singleOrNullOrThrow
@@ -27,7 +27,7 @@ import noria.ui.components.editor.EditorVerticalScrollbarAreaWidth
 @Suppress("UNUSED_VARIABLE")
 fun NoriaContext.renderAddedLinePostline(postlines: List<AddedLinesMarkupPostline>, meta : BoundedOpenMap<Editor, Any?>) {
   val postline = postlines.filter { it.editor == meta[EditorEntityKey] }.singleOrNullOrThrow() ?: return
-  val pluginScope = localPluginScope.current
+  val pluginScope = LocalPluginScope.current
   val scrollbarWidth = meta[EditorVerticalScrollbarAreaWidth] ?: 0
   val background: Color? = theme.textAttrs(editorScheme.diffAdded).backgroundColor
   val gradientWidth = 8.dp

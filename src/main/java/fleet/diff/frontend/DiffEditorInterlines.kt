@@ -43,7 +43,6 @@ import fleet.kernel.change
 import fleet.kernel.saga
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
-import fleet.util.incrementAndGet
 import fleet.util.openmap.BoundedOpenMap
 import fleet.util.singleOrNullOrThrow
 

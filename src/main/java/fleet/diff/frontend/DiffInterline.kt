@@ -27,7 +27,7 @@ import fleet.diff.common.DiffFragment
 import fleet.diff.common.DiffFragmentType
 import fleet.diff.common.DiffType
 import fleet.diff.common.getChanges
-import fleet.frontend.localPluginScope
+import fleet.frontend.LocalPluginScope
 import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
@@ -37,7 +37,6 @@ import fleet.frontend.editor.getLayout
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.ui.triggers.GitActionId
 import fleet.kernel.plugins.PluginScope
-import fleet.util.incrementAndGet
 import noria.NoriaContext
 import noria.model.Action
 import noria.model.ActionId
@@ -252,7 +251,7 @@ private fun TextRange.toInterval(type: DiffType): Interval<Long, TextAttributesK
 
 @Composable
 fun NoriaContext.DiffToolbarPopup(toolbar: InlineDiffToolbar, modifier: Modifier = Modifier) {
-  val pluginScope = getCurrent(localPluginScope)
+  val pluginScope = LocalPluginScope.current
   val revertChunk = toolbar.revertChunk
 
   FloatingToolbar(modifier.contextActions(buildList {

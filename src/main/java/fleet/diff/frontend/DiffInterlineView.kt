@@ -46,7 +46,7 @@ import fleet.compose.runtime.rememberCell
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import fleet.frontend.editor.EditorRenderingSettingsKeys
-import fleet.frontend.localPluginScope
+import fleet.frontend.LocalPluginScope
 import fleet.frontend.ui.editor.EditorBackground
 import fleet.frontend.ui.editor.EditorForeground
 import fleet.frontend.ui.editor.EditorGutter
@@ -83,7 +83,7 @@ val DiffInterlineTopPadding = LineBasedHeight(5L)
 @Composable
 fun NoriaContext.renderDiffInterline(interline: DiffInterline, meta: BoundedOpenMap<Editor, Any>) {
     val leftEditor = interline.leftEditor
-    val store = getCurrent(localPluginScope)
+    val pluginScope = LocalPluginScope.current
     val editorScrollState = meta[EditorHorizontalScrollState]!!
     val interlineScrollState = remember(editorScrollState) {
         object : MutableState<ScrollState> {
@@ -139,7 +139,7 @@ fun NoriaContext.renderDiffInterline(interline: DiffInterline, meta: BoundedOpen
     val editorModel = remember {
         editorModel(
             leftEditor,
-            store,
+            pluginScope,
             false,
         )
     }
@@ -176,7 +176,7 @@ fun NoriaContext.renderDiffInterline(interline: DiffInterline, meta: BoundedOpen
                             null
                         }
                     },
-                    onInterlineHide = { store.changeAsync { delete(interline.diffModal) } }
+                    onInterlineHide = { pluginScope.changeAsync { delete(interline.diffModal) } }
                 )
             )
 
@@ -239,7 +239,7 @@ internal fun NoriaContext.fullLineStatusRect(
     val width by animateLineStatusWidth(isHovered)
 
     val roundingStyle = roundingStyleFor(gutterDiffLine)
-    val lineHeightPx = getCurrent(LocalDensity).topLineStatusInset(visibleLine, gutterDiffLine, DiffInterlineTopPadding)
+    val lineHeightPx = LocalDensity.current.topLineStatusInset(visibleLine, gutterDiffLine, DiffInterlineTopPadding)
     val lineStatusRect: DrawScope.() -> Unit = {
         drawGitLineStatus(
             roundingStyle,

@@ -36,7 +36,6 @@ import fleet.frontend.ui.editor.editorModel
 import fleet.frontend.ui.editor.subscribeToDaemon
 import fleet.frontend.ui.triggers.GitActionId
 import fleet.kernel.plugins.PluginScope
-import fleet.util.incrementAndGet
 import fleet.util.openmap.BoundedOpenMap
 
 import noria.NoriaContext

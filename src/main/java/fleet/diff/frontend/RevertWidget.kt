@@ -9,7 +9,6 @@ import fleet.frontend.LocalPluginScope
 import fleet.frontend.gutterWidgetRenderer
 import fleet.frontend.ui.triggers.GitActionId
 import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.PluginScope
 import noria.NoriaContext
 import noria.model.Trigger
 
@@ -32,10 +31,10 @@ fun applyChunkWidget(chunk: ApplyChunk, icon: ThemeKey<String>, tooltip: String?
 
 @Composable
 fun NoriaContext.ApplyWidgetIconButton(widget: ApplyWidget) {
-  val psContext = getCurrent(LocalPluginScope) as PluginScope
+  val pluginScope = LocalPluginScope.current
   withTooltip(widget.tooltip, widget.trigger) {
     Button(icon = widget.icon, style = tinyGhostButtonStyle()) {
-      widget.apply(psContext)
+      widget.apply(pluginScope)
     }
   }
 }

@@ -11,7 +11,6 @@ import fleet.diff.common.DiffFragment
 import fleet.diff.common.DiffType
 import fleet.diff.common.getChanges
 import fleet.frontend.editor.EditorLayoutEntity
-import fleet.util.incrementAndGet
 import noria.model.components.editor.MarkupData
 
 /**

@@ -32,7 +32,7 @@ fun NoriaContext.renderAddedLinePostline(postlines: List<AddedLinesMarkupPostlin
   val background: Color? = theme.textAttrs(editorScheme.diffAdded).backgroundColor
   val gradientWidth = 8.dp
 
-  Row(modifier = Modifier.fillMaxHeight().padding(vertical = Thickness.regular), inline = true) { ->
+  Row(modifier = Modifier.fillMaxHeight().padding(vertical = Thickness.regular), inline = true) {
     val gradientModifier: Modifier =
       background?.let {
         Modifier.background(

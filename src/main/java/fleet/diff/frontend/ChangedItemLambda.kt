@@ -23,10 +23,10 @@ internal class ChangedItemLambda(
     private val controlContent: (treeItemHeight: Dp, scheme: ItemCellColors?) -> Unit,
     private val colors: ItemCellColors,
     private val item: ChangedItem
-) : Function1<NoriaContext, Unit> {
+) : (NoriaContext) -> Unit {
     override fun invoke(withPathTooltip: NoriaContext) {
         withPathTooltip.withModifier(contextMenuModifier) {
-            noria.ui.components.tree.TreeItemDecoration(
+            TreeItemDecoration(
                 ct = this,
                 treePath = treePath,
                 treeOpts = treeOpts,

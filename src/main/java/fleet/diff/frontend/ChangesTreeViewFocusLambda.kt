@@ -11,7 +11,7 @@ import noria.ui.core.FocusDataContext
 
 internal class ChangesTreeViewFocusLambda(
     private val files: List<ChangedFileItem>,
-) : Function1<FocusDataContext, Unit> {
+) : (FocusDataContext) -> Unit {
     override fun invoke(focusData: FocusDataContext) {
         focusData.put(FleetDataKeys.files, files.mapNotNull { file ->
             file.fileAddress?.let { ContextFile(it, ContextFileType.File) }

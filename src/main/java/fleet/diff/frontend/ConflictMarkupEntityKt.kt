@@ -18,7 +18,7 @@ internal fun ChangeScope.createConflictMarkup(document: DocumentEntity, conflict
     delete(conflictMarkup)
   }
   return if (conflicts.isEmpty()) {
-    return null
+    null
   }
   else {
     new(ConflictMarkupEntity) { entity ->

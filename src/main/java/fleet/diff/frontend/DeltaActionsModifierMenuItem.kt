@@ -11,9 +11,6 @@ internal class DeltaActionsModifierMenuItem(val expanded: Boolean, val toggleExp
     } else {
       scope.name = "Expand Chunk"
     }
-    run {
-      scope.callback(DeltaActionsModifierToggleCallback(toggleExpanded, ctx))
-    }
-    return Unit
+    scope.callback(DeltaActionsModifierToggleCallback(toggleExpanded, ctx))
   }
 }

@@ -7,6 +7,5 @@ import noria.model.PerformScope
 internal class DeltaActionsModifierToggleCallback(val toggleExpanded: (c: ClosureContext) -> Unit, val ctx: NoriaContext) : (PerformScope) -> Unit {
   override fun invoke(scope: PerformScope) {
     toggleExpanded(ctx)
-    return Unit
   }
 }

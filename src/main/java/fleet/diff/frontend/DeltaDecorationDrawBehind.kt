@@ -11,23 +11,19 @@ import androidx.compose.ui.unit.Dp
 
 internal class DeltaDecorationDrawBehind(val backgroundColor: Color, val plaqueTopPadding: Dp) : (DrawScope) -> Unit {
   override fun invoke(drawScope: DrawScope) {
-    val backgroundPath:Path = run {
+    val backgroundPath = run {
       val path = Path()
-      val element = Rect(Offset.Zero, drawScope.size)
-      path.addRect(element)
+      path.addRect(Rect(Offset.Zero, drawScope.size))
       path
     }
-    val borderContentPath:Path = run {
+    val borderContentPath = run {
       val path = Path()
       val plaqueTopPaddingPx = with(drawScope) { plaqueTopPadding.toPx() }
-      val element = RoundRect(0.0f, plaqueTopPaddingPx, drawScope.size.width, drawScope.size.height)
-      path.addRoundRect(element)
+      path.addRoundRect(RoundRect(0.0f, plaqueTopPaddingPx, drawScope.size.width, drawScope.size.height))
       path
     }
     // Paint the whole area except the plaque body below the top padding.
-    val element = borderContentPath
-    backgroundPath.op(backgroundPath, element, PathOperation.Difference)
+    backgroundPath.op(backgroundPath, borderContentPath, PathOperation.Difference)
     drawScope.drawPath(backgroundPath, backgroundColor)
-    return Unit
   }
 }

@@ -21,7 +21,7 @@ class DeltaRendererBox(
   private val delta: Delta,
   private val deltaFocusedElement: StateCell<FileAddress?>,
 ) : (BoxScope) -> Unit {
-  override fun invoke(scope: BoxScope): Unit {
+  override fun invoke(scope: BoxScope) {
     val context = scope as NoriaContext
     context.withModifier(Modifier.padding(Thickness.regular), DeltaRendererModifierLambda(deltaRenderer, delta, deltaFocusedElement))
 

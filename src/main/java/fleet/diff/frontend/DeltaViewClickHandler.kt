@@ -7,6 +7,5 @@ import noria.ClosureContext
 internal class DeltaViewClickHandler(val toggleExpanded: (c: ClosureContext) -> Unit) : (ClickHandlerScope, PointerInputChange) -> Unit {
   override fun invoke(scope: ClickHandlerScope, change: PointerInputChange) {
     toggleExpanded(scope)
-    return Unit
   }
 }

@@ -8,10 +8,8 @@ import noria.ui.core.FocusDataContext
 
 internal class DeltaViewFocusData(val isCursor: Boolean, val fileAddress: FileAddress) : (FocusDataContext) -> Unit {
   override fun invoke(focusData: FocusDataContext) {
-    if((isCursor)) {
-      val value = listOf(ContextFile(fileAddress, ContextFileType.File))
-      focusData.put(FleetDataKeys.files, value)
+    if (isCursor) {
+      focusData.put(FleetDataKeys.files, listOf(ContextFile(fileAddress, ContextFileType.File)))
     }
-    return Unit
   }
 }

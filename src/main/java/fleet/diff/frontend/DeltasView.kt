@@ -142,7 +142,7 @@ fun <D : Delta> DeltasView(
     }
     listView(
         listModel,
-        modifier.then(Modifier.background(getTheme().get(ThemeKeys.islandBackground))),
+        modifier.then(Modifier.background(getTheme()[ThemeKeys.islandBackground])),
         model.state.scrollState())
 }
 
@@ -280,10 +280,10 @@ private fun RowScope.MovedPath(components: List<String>, separator: String, colo
 }
 
 @Composable
-fun DeltaPlaqueModifier(color: ThemeKey<Color>) = Modifier.Companion
+fun DeltaPlaqueModifier(color: ThemeKey<Color>) = Modifier
     .height(PlaqueHeight)
     .background(getTheme()[color].compositeOver(getTheme()[ThemeKeys.islandBackground]),
-                RoundedCornerShape(4.dp))
+                RoundedCornerShape(IslandCornerRadius))
     .padding(8.dp)
     .fillMaxWidth()
 

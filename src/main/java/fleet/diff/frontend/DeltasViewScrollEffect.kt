@@ -9,11 +9,10 @@ import noria.ui.core.ScrollKind
 
 internal class DeltasViewScrollEffect(val model: DeltasViewModel<*>, val listModel: ListModel, val optimizedForManyExpandedItems: Boolean) : (NoriaContext) -> Unit {
   override fun invoke(context: NoriaContext) {
-    val target:FileAddress? = model.state.scrollTo
-    if(((target != null) && !context.isReadOnly())) {
+    val target = model.state.scrollTo
+    if (target != null && !context.isReadOnly()) {
       listModel.scrollTo(target, ScrollKind.Smallest, ScrollKind.Exact, !optimizedForManyExpandedItems, true)
       model.state.updateScrollTo(null)
     }
-    return Unit
   }
 }

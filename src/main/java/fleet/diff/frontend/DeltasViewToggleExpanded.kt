@@ -6,6 +6,5 @@ import noria.ClosureContext
 internal class DeltasViewToggleExpanded(val model: DeltasViewModel<*>, val path: FileAddress, val expanded: Boolean) : (ClosureContext) -> Unit {
   override fun invoke(context: ClosureContext) {
     model.state.updateExpanded(path, !expanded)
-    return Unit
   }
 }

@@ -40,8 +40,6 @@ import fleet.kernel.shared
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.onDispose
 import kotlinx.collections.immutable.toPersistentList
-import kotlin.sequences.Sequence
-import kotlin.sequences.unzip
 
 data class DiffEditorEntity(
   override val eid: Int,

@@ -45,7 +45,7 @@ fun NoriaContext.renderDiffTab(pluginScope: PluginScope, tab: DiffTab) {
     Row(
       modifier = Modifier
         .height(32.dp)
-        .background(theme[ThemeKeys.islandBackground], RoundedCornerShape(4.dp))
+        .background(theme[ThemeKeys.islandBackground], RoundedCornerShape(IslandCornerRadius))
         .fillMaxWidth(),
       verticalAlignment = Alignment.CenterVertically
     ) {

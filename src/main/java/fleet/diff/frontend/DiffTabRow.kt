@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.unit.dp
 import noria.StateCell
 import noria.ui.components.split.SplitState
-import kotlin.ranges.coerceAtLeast
 
 internal class DiffTabRow(
   private val splitState: StateCell<SplitState>,

@@ -17,7 +17,7 @@ import noria.ui.withModifier
 import noria.ui.core.focusState
 import noria.ui.core.ScrollState
 
-internal object DiffViewGalleryContent : kotlin.Function1<NoriaContext, Unit> {
+internal object DiffViewGalleryContent : (NoriaContext) -> Unit {
   override fun invoke(example: NoriaContext) {
     val verticalScrollState = example.remember { mutableStateOf(ScrollState.empty()) }
     val (leftText, rightText) = example.memo { createExampleText() }

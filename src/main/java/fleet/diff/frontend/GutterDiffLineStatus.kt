@@ -2,11 +2,11 @@ package fleet.diff.frontend
 
 import andel.lines.Interline
 
-public data class GutterDiffLineStatus(
-  public val type: GutterDiffLineType,
-  public val isFirstLine: Boolean = false,
-  public val isLastLine: Boolean = false,
-  public val diffInterline: Interline? = null,
+data class GutterDiffLineStatus(
+  val type: GutterDiffLineType,
+  val isFirstLine: Boolean = false,
+  val isLastLine: Boolean = false,
+  val diffInterline: Interline? = null,
 ) {
-  public fun isDiffInterlineOpened(): Boolean = this.diffInterline != null
+  fun isDiffInterlineOpened(): Boolean = diffInterline != null
 }

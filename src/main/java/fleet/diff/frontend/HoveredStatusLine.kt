@@ -4,4 +4,4 @@ import androidx.compose.runtime.MutableState
 
 import noria.ui.components.editor.EditorDataKey
 
-public object HoveredStatusLine : EditorDataKey<MutableState<kotlin.Long?>>
+object HoveredStatusLine : EditorDataKey<MutableState<Long?>>

@@ -6,10 +6,9 @@ import fleet.frontend.navigation.NavigationDataKeys
 import noria.ui.core.FocusDataContext
 
 class OverrideFocusLambda(private val isCursor: Boolean, private val delta: Delta) : (FocusDataContext) -> Unit {
-  override fun invoke(overrideFocusData: FocusDataContext): Unit =
+  override fun invoke(focusData: FocusDataContext) {
     if (isCursor) {
-      overrideFocusData.put(NavigationDataKeys.navigationData, NavigationData(openInPreview = false, userInvokedAction = DeltaLocationAction(delta)))
-    } else {
-      Unit
+      focusData.put(NavigationDataKeys.navigationData, NavigationData(openInPreview = false, userInvokedAction = DeltaLocationAction(delta)))
     }
+  }
 }

@@ -5,7 +5,7 @@ import fleet.compose.theme.ui.ShadowSize
 import noria.NoriaContext
 
 internal fun NoriaContext.PopupToolbarRenderer(toolbar: InlineDiffToolbar) {
-  val shadowSize = with(ShadowSize) { large }
+  val shadowSize = ShadowSize.large
   val shadowHeight = shadowSize.blurRadius + shadowSize.offset.x + shadowSize.offset.y
   DiffToolbarPopup(toolbar, Modifier.cutTop(shadowHeight).then(InlineGitToolbarLayoutModifier))
 }

@@ -20,7 +20,7 @@ internal object ReadOnlyIconContent : (NoriaContext) -> Unit {
                 modifier = Modifier
                     .tooltip("Read-only file. Changes cannot be made.")
                     .padding(4.dp)
-                    .background(theme.get(ThemeKeys.islandBackground), RoundedCornerShape(4.dp))
+                    .background(theme[ThemeKeys.islandBackground], RoundedCornerShape(IslandCornerRadius))
                     .padding(4.dp)
             )
         }

@@ -5,7 +5,6 @@ import fleet.frontend.navigation.currentLocation
 import fleet.frontend.navigation.fileViewId
 import fleet.navigation.common.api.ViewLocation
 
-import kotlin.collections.listOfNotNull
 
 import noria.model.ActionContext
 

@@ -11,19 +11,12 @@ import fleet.compose.theme.theme
 import fleet.compose.theme.keys.ThemeKeys
 
 import noria.NoriaContext
-import noria.impl.RTclosure
-import noria.impl.RTenterScope
-import noria.impl.RTexitScope
 import noria.remember
 
-internal val CollapseInterlineLambda = { withMouseInput: NoriaContext ->
-  withMouseInput.RTenterScope(114)
-  val interactionSource = withMouseInput.remember { MutableInteractionSource() }
-  withMouseInput.RTexitScope()
-  val isHovered by noriaCollectIsHoveredAsState(interactionSource, withMouseInput)
-  withMouseInput.RTenterScope(115)
-  val theme = withMouseInput.theme
-  withMouseInput.RTexitScope()
+internal val CollapseInterlineLambda = { context: NoriaContext ->
+  val interactionSource = context.remember { MutableInteractionSource() }
+  val isHovered by noriaCollectIsHoveredAsState(interactionSource, context)
+  val theme = context.theme
   val color = theme.get(ThemeKeys.separatorDefault)
   // The separator gets thicker while the pointer is over it
   val borderWidth = if (isHovered) {
@@ -31,8 +24,8 @@ internal val CollapseInterlineLambda = { withMouseInput: NoriaContext ->
   } else {
     .5.dp
   }
-  withMouseInput.Box(
+  context.Box(
     contentAlignment = Alignment.Center,
-    content = RTclosure(arrayOf(interactionSource, borderWidth, color), CollapseInterlineContent(interactionSource, borderWidth, color))
+    content = CollapseInterlineContent(interactionSource, borderWidth, color)
   )
 }

@@ -1,6 +1,5 @@
 package fleet.diff.frontend
 
-import fleet.api.FileAddress
 import noria.NoriaContext
 import noria.isReadOnly
 import noria.ui.components.list.ListModel

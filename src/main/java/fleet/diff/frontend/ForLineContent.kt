@@ -15,9 +15,6 @@ import fleet.frontend.ui.editor.GutterExtender
 import fleet.frontend.ui.editor.lineStatusWidth
 import noria.ClosureContext
 import noria.NoriaContext
-import noria.impl.RTclosure
-import noria.impl.RTenterScope
-import noria.impl.RTexitScope
 
 internal class ForLineContent(
   private val interactionSource: MutableInteractionSource,
@@ -32,14 +29,8 @@ internal class ForLineContent(
   override fun invoke(context: NoriaContext) {
     val isLineHovered = interactionSource.noriaCollectIsHoveredAsState(context)
     val isHovered = isLineHovered.value || isEditorDiffLineStatusHovered
-    // Each call below runs inside its own keyed runtime scope.
-    RTenterScope(context, 140)
     LaunchedEffect(context, Unit, HoverChangeEffect(isLineHovered, onEditorLineStatusHoverChange, context))
-    RTexitScope(context)
-    RTenterScope(context, 141)
     val color = context.getLineStatusColor(isDelete, isHovered)
-    RTexitScope(context)
-    RTenterScope(context, 142)
     val rects = context.fullLineStatusRect(
       visibleLine = visibleLine,
       gutterDiffLine = GutterDiffLineStatus(
@@ -54,16 +45,13 @@ internal class ForLineContent(
       isHovered = isHovered,
       color = color,
     )
-    RTexitScope(context)
-    RTenterScope(context, 143)
     Modifier
       .onClick(onClick = InterlineHideAction(onInterlineHide, context))
       .hoverable(interactionSource)
       .pointerHoverIcon(PointerIcon.Hand)
       .size(lineStatusWidth, visibleLine.metrics.totalHeight)
       .let {
-        Canvas(context, it, RTclosure(arrayOf<Any?>(rects), RectsDrawAction(rects)))
+        Canvas(context, it, RectsDrawAction(rects))
       }
-    RTexitScope(context)
   }
 }

@@ -5,7 +5,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import fleet.frontend.ui.editor.GutterExtender
 import noria.ClosureContext
 import noria.NoriaContext
-import noria.impl.RTclosure
 
 internal class VisibleLineContent(
   private val interactionSource: MutableInteractionSource,
@@ -18,27 +17,15 @@ internal class VisibleLineContent(
 ) : (NoriaContext, GutterExtender.VisibleLine) -> GutterExtender.ForLine {
   override fun invoke(context: NoriaContext, visibleLine: GutterExtender.VisibleLine): GutterExtender.ForLine {
     return GutterExtender.ForLine(
-      content = RTclosure(
-        arrayOf<Any?>(
-          interactionSource,
-          isEditorDiffLineStatusHovered,
-          onEditorLineStatusHoverChange,
-          isDelete,
-          visibleLine,
-          firstLine,
-          lastLine,
-          onInterlineHide,
-        ),
-        ForLineContent(
-          interactionSource = interactionSource,
-          isEditorDiffLineStatusHovered = isEditorDiffLineStatusHovered,
-          isDelete = isDelete,
-          visibleLine = visibleLine,
-          firstLine = firstLine,
-          lastLine = lastLine,
-          onEditorLineStatusHoverChange = onEditorLineStatusHoverChange,
-          onInterlineHide = onInterlineHide,
-        ),
+      content = ForLineContent(
+        interactionSource = interactionSource,
+        isEditorDiffLineStatusHovered = isEditorDiffLineStatusHovered,
+        isDelete = isDelete,
+        visibleLine = visibleLine,
+        firstLine = firstLine,
+        lastLine = lastLine,
+        onEditorLineStatusHoverChange = onEditorLineStatusHoverChange,
+        onInterlineHide = onInterlineHide,
       ),
       tooltip = null,
     )

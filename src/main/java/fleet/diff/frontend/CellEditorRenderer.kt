@@ -14,7 +14,7 @@ internal class CellEditorRenderer(
   private val editor: DiffEditorData,
   private val gutterSide: GutterSide,
 ) : (NoriaContext, State<EditorData>) -> Unit {
-  override fun invoke(cellConsumer: NoriaContext, editorDataState: State<EditorData>) {
-    editorRenderer(cellConsumer, editorDataState, editor.model, gutterSide, editor.gutterExtender)
+  override fun invoke(context: NoriaContext, editorDataState: State<EditorData>) {
+    editorRenderer(context, editorDataState, editor.model, gutterSide, editor.gutterExtender)
   }
 }

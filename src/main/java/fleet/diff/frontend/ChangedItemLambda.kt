@@ -24,8 +24,8 @@ internal class ChangedItemLambda(
     private val colors: ItemCellColors,
     private val item: ChangedItem
 ) : (NoriaContext) -> Unit {
-    override fun invoke(withPathTooltip: NoriaContext) {
-        withPathTooltip.withModifier(contextMenuModifier) {
+    override fun invoke(context: NoriaContext) {
+        context.withModifier(contextMenuModifier) {
             TreeItemDecoration(
                 ct = this,
                 treePath = treePath,

@@ -12,13 +12,13 @@ import noria.ui.components.editor.GutterSide
 
 internal object DiffEntryEditor : (NoriaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit {
   override fun invoke(
-    diffView: NoriaContext,
+    context: NoriaContext,
     data: State<EditorData>,
     model: EditorModel,
     side: GutterSide,
     extender: GutterExtenderProvider?,
   ) {
-    diffView.editorWithGutterView(
+    context.editorWithGutterView(
       data = data,
       model = model,
       side = side,

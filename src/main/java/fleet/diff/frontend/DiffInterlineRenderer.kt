@@ -8,10 +8,10 @@ import noria.NoriaContext
 
 internal object DiffInterlineRenderer : (NoriaContext, DiffInterline, BoundedOpenMap<Editor, Any>) -> Unit {
   override fun invoke(
-    interlineRenderer: NoriaContext,
+    context: NoriaContext,
     interline: DiffInterline,
     meta: BoundedOpenMap<Editor, Any>,
   ) {
-    interlineRenderer.renderDiffInterline(interline, meta)
+    context.renderDiffInterline(interline, meta)
   }
 }

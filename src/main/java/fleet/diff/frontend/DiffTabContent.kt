@@ -15,8 +15,8 @@ internal class DiffTabContent(
     private val splitState: StateCell<SplitState>,
     private val scrollState: MutableState<ScrollState>
 ) : (NoriaContext) -> Unit {
-    override fun invoke(withModifier: NoriaContext) {
-        with(withModifier) {
+    override fun invoke(context: NoriaContext) {
+        with(context) {
             diffView(left, right, focused, sidePadding, splitState, DiffViewContent(scrollState))
         }
     }

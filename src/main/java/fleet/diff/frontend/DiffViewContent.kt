@@ -13,13 +13,13 @@ import noria.ui.core.ScrollState
 internal class DiffViewContent(private val scrollState: MutableState<ScrollState>) :
     (NoriaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit {
     override fun invoke(
-        diffView: NoriaContext,
+        context: NoriaContext,
         data: State<EditorData>,
         model: EditorModel,
         side: GutterSide,
         extender: GutterExtenderProvider?
     ) {
-        with(diffView) {
+        with(context) {
             Box(maxSize = true, content = DiffBoxContent(scrollState, data, model, side, extender))
         }
     }

@@ -18,13 +18,13 @@ import noria.ui.core.focusState
 import noria.ui.core.ScrollState
 
 internal object DiffViewGalleryContent : (NoriaContext) -> Unit {
-  override fun invoke(example: NoriaContext) {
-    val verticalScrollState = example.remember { mutableStateOf(ScrollState.empty()) }
-    val (leftText, rightText) = example.memo { createExampleText() }
+  override fun invoke(context: NoriaContext) {
+    val verticalScrollState = context.remember { mutableStateOf(ScrollState.empty()) }
+    val (leftText, rightText) = context.memo { createExampleText() }
     val left = simpleEditor(leftText)
     val right = simpleEditor(rightText)
     val diff = buildSideBySideDiff(leftText, rightText)
-    example.withModifier(Modifier.height(500.dp)) {
+    context.withModifier(Modifier.height(500.dp)) {
       val focused = focusState().read()
       Box(propagateMinConstraints = true) {
         VerticalScrollBoxContent(verticalScrollState, diff, leftText, rightText, left, right, focused)(this)

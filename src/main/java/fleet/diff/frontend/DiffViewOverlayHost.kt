@@ -32,8 +32,8 @@ private class DiffViewOverlayHost(
   private val rightScrollState: SplitPartScrollState,
   private val interlineHostKey: InterlineHostKey,
 ) : (NoriaContext) -> Unit {
-  override fun invoke(overlayHost: NoriaContext) {
-    overlayHost.splitView(options = DiffSplitViewOptions(), splitState = splitState, orientation = SplitDirection.HORIZONTAL) {
+  override fun invoke(context: NoriaContext) {
+    context.splitView(options = DiffSplitViewOptions(), splitState = splitState, orientation = SplitDirection.HORIZONTAL) {
       first {
         diffSideEditorView(
           editor = left,

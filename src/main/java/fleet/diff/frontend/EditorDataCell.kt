@@ -22,7 +22,7 @@ internal class EditorDataCell(
   private val leftPadding: Dp?,
   private val rightPadding: Dp?,
 ) : (NoriaContext) -> EditorData {
-  override fun invoke(rememberCell: NoriaContext): EditorData {
+  override fun invoke(context: NoriaContext): EditorData {
     var meta = editor.data.meta
       .assoc(EditorHorizontalScrollState, scrollState)
       .assoc(PaintCurrentLine, paintCurrentLine)

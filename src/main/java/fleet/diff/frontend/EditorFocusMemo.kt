@@ -7,5 +7,5 @@ import noria.ui.core.focusState
  * Reads the current focus state of the given context.
  */
 internal object EditorFocusMemo : (NoriaContext) -> Boolean {
-  override fun invoke(memo: NoriaContext): Boolean = memo.focusState().read()
+  override fun invoke(context: NoriaContext): Boolean = context.focusState().read()
 }

@@ -8,9 +8,9 @@ import noria.model.Presenter
 
 internal class EmptyStateActionBuilder(val editor: DiffEditorEntity,
                                        val openFile: (DiffSideLocation.File) -> Unit) : (ActionBuilder) -> Presenter {
-  override fun invoke(buildAction: ActionBuilder): Presenter {
-    buildAction.shortcut(CommonTrigger.Open)
-    val windowRequirement = buildAction.required(FleetDataKeys.window)
-    return buildAction.callback(OpenFileRequirementCallback(windowRequirement, editor, openFile))
+  override fun invoke(builder: ActionBuilder): Presenter {
+    builder.shortcut(CommonTrigger.Open)
+    val windowRequirement = builder.required(FleetDataKeys.window)
+    return builder.callback(OpenFileRequirementCallback(windowRequirement, editor, openFile))
   }
 }

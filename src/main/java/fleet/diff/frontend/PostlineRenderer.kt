@@ -8,11 +8,11 @@ import noria.NoriaContext
 
 internal object PostlineRenderer : (NoriaContext, List<Pair<Long, AddedLinesMarkupPostline>>, BoundedOpenMap<Editor, Any>) -> Unit {
   override fun invoke(
-    postlineRenderer: NoriaContext,
+    context: NoriaContext,
     postlines: List<Pair<Long, AddedLinesMarkupPostline>>,
     meta: BoundedOpenMap<Editor, Any>,
   ) {
-    postlineRenderer.renderAddedLinePostline(
+    context.renderAddedLinePostline(
       postlines = postlines.map { it.second },
       meta = meta,
     )

@@ -13,8 +13,8 @@ import fleet.frontend.icons.IconKeys
 import noria.NoriaContext
 
 internal object ReadOnlyIconContent : (NoriaContext) -> Unit {
-    override fun invoke(mouseBlocker: NoriaContext) {
-        with (mouseBlocker) {
+    override fun invoke(context: NoriaContext) {
+        with (context) {
             Icon(
                 IconKeys.locked,
                 modifier = Modifier

@@ -6,7 +6,7 @@ import noria.NoriaContext
 
 internal class RegisteredTabRenderer(private val pluginScope: PluginScope, private val tab: CrossFileChangeTabEntity) :
     (NoriaContext, RenderOptions) -> Unit {
-    override fun invoke(renderer: NoriaContext, options: RenderOptions) {
-        renderer.tabView(pluginScope, tab)
+    override fun invoke(context: NoriaContext, options: RenderOptions) {
+        context.tabView(pluginScope, tab)
     }
 }

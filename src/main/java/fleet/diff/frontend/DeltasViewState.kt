@@ -37,7 +37,7 @@ internal fun NoriaContext.asDeltasViewsState(pluginScope: PluginScope, entity: D
     onSet = { f -> pluginScope.changeAsync { entity[deltasViewStateAttr] = entity.deltasViewState.copy(focus = f) } })
   val listState = durableState(entity, "deltas-view-list-state") { ListState<FileAddress, Boolean>(null, persistentHashSetOf()) }
   val scrollState = durableMutableState(entity, "deltas-view-scroll-state") { ScrollState.empty() }
-  val deltasViewState = object : DeltasViewState {
+  return object : DeltasViewState {
     override fun listState(): StateCell<ListState<FileAddress, Boolean>> = listState
     override fun focusState(): StateCell<DeltasViewFocusState?> = focusState
     override fun scrollState(): MutableState<ScrollState> = scrollState
@@ -63,5 +63,4 @@ internal fun NoriaContext.asDeltasViewsState(pluginScope: PluginScope, entity: D
       }
     }
   }
-  return deltasViewState
 }

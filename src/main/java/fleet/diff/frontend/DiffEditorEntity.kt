@@ -187,7 +187,7 @@ internal suspend fun resetMarkup(fragments: Sequence<Pair<DiffFragment, DiffFrag
 
 fun ChangeScope.resetMarkup(editor: DiffEditorEntity, markup: DiffEditorMarkup) {
   val layout = editor.editor.layout!!
-  val interlineIds = layout.editorMarkup.interlines.asIterable().map { it.id as Long }
+  val interlineIds = layout.editorMarkup.interlines.asIterable().map { it.id }
   layout.removeInterlines(interlineIds, isAsideBlock = true)
   layout.addInterlines(markup.sliceInterlines.asIterable().toList())
   layout.setSlices(markup.slices)

@@ -74,7 +74,6 @@ internal fun NoriaContext.renderDiffFragmentInterline(
   interline: DiffFragmentInterline,
   meta: BoundedOpenMap<Editor, Any>,
 ) {
-  val theme = theme
   val diffAttrs = theme.textAttrs(interline.color)
   val colorToFill = diffAttrs.backgroundColor
   val layout = meta[GutterLayout]!!
@@ -184,7 +183,7 @@ private fun expandLinesComputeRange(interline: CollapseInterline, editorData: Ed
   }
   else {
     val boundingInterval = editorData.interlines.asIterable().firstOrNull {
-      it.id.toLong() == interline.sliceId - 1 && it.data is CollapseInterline
+      it.id == interline.sliceId - 1 && it.data is CollapseInterline
     }
     begin = boundingInterval?.to ?: 0
     end = baseInterval.from

@@ -126,7 +126,6 @@ fun NoriaContext.renderDiffInterline(interline: DiffInterline, meta: BoundedOpen
             val linesLayout = linesLayout.slice(rangeInterestingFrom, rangeInterestingUpTo)
             copy(
                 linesLayout = linesLayout,
-                markup = markup,
                 meta = this.meta
                     .assoc(HiddenCaretsKey, true)
                     .assoc(PaintCurrentLine, false)

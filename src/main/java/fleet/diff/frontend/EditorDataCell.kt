@@ -28,7 +28,6 @@ internal class EditorDataCell(
       .assoc(PaintCurrentLine, paintCurrentLine)
 
     interlineHostKey?.let { key ->
-      require(key != null)
       meta = meta
         .assoc(ParentInterlineHostKeyEditorDataKey, key)
         .assoc(InterlineHostKeyEditorDataKey, key)

@@ -21,10 +21,8 @@ internal data class PatchEntryDelta(
         VcsStatus.Added -> DeltaLocation.WorkingCopy(0)
         VcsStatus.Removed -> null
         else -> {
-          val oldText = oldText!!
-          val newText = newText!!
           DeltaLocation.WorkingCopy(
-            offset = buildSideBySideDiff(oldText, newText).rightStartOffset
+            offset = buildSideBySideDiff(oldText!!, newText!!).rightStartOffset
           )
         }
       }

@@ -19,8 +19,7 @@ fun ContributionScope.registerDiffGutterWidgets() {
 }
 
 fun revertWidget(chunk: ApplyChunk, icon: ThemeKey<String>): ApplyWidget {
-  val applyWidget = applyChunkWidget(chunk, icon, "Revert", GitActionId.GitRevert.id)
-  return applyWidget
+  return applyChunkWidget(chunk, icon, "Revert", GitActionId.GitRevert.id)
 }
 
 fun applyChunkWidget(chunk: ApplyChunk, icon: ThemeKey<String>, tooltip: String? = null, trigger: Trigger? = null): ApplyWidget {

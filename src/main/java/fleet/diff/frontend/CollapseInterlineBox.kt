@@ -15,6 +15,6 @@ import androidx.compose.ui.unit.times
 fun BoxScope.CollapseInterlineBox(interactionSource: MutableInteractionSource, strokeWidth: Dp, color: Color) {
   val thickness = 2.dp
   Canvas(Modifier.hoverable(interactionSource).height(2 * thickness).fillMaxWidth()) {
-    CollapseInterlineCanvas(width = thickness, strokeWidth = strokeWidth, color = color)
+    CollapseInterlineCanvas(thickness = thickness, strokeWidth = strokeWidth, color = color)
   }
 }

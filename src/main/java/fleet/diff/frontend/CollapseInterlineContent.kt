@@ -19,7 +19,7 @@ internal class CollapseInterlineContent(
 }
 
 // A separator line across the middle of the collapsed stretch's band
-internal fun DrawScope.CollapseInterlineCanvas(width: Dp, strokeWidth: Dp, color: Color) {
-  val top = (width.toPx() - strokeWidth.toPx()) / 2
+internal fun DrawScope.CollapseInterlineCanvas(thickness: Dp, strokeWidth: Dp, color: Color) {
+  val top = (thickness.toPx() - strokeWidth.toPx()) / 2
   drawPath(Path().apply { addRect(Rect(0f, top, size.width, top + strokeWidth.toPx())) }, color)
 }

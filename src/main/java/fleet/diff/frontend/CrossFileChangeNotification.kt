@@ -48,12 +48,12 @@ private fun ChangeScope.createOrUpdateCrossFileChangeNotification(pluginScope: P
   // a notification belongs to a change through its payload, which holds the change's eid
   val existingNotification = entities(NotificationEntity.categoryAttr, CrossFileChangeCategory.id).firstOrNull { it.payload == infoEntity.eid }
   return if (existingNotification != null) {
-    val secondaryButton = setNotificationButton(infoEntity, pluginScope)
+    val secondaryButton = showDiffButton(infoEntity, pluginScope)
     existingNotification.primaryAction = secondaryButton
     existingNotification
   }
   else {
-    val secondaryButton = setNotificationButton(infoEntity, pluginScope)
+    val secondaryButton = showDiffButton(infoEntity, pluginScope)
     showNotification(
       category = CrossFileChangeCategory,
       caption = infoEntity.caption,
@@ -75,7 +75,7 @@ private fun ChangeScope.createOrUpdateCrossFileChangeNotification(pluginScope: P
   }
 }
 
-private fun setNotificationButton(
+private fun showDiffButton(
   infoEntity: CrossFileChangeEntity,
   pluginScope: PluginScope,
 ): NotificationButtonSecondary? = if (infoEntity.finished) {

@@ -31,7 +31,7 @@ import noria.ui.core.boundary
 
 val CrossFileChangeTabTypeId = ViewTypeId<CrossFileChangeTabLocation>("cross-file-change-tab")
 
-fun ContributionScope.registerCrossTabChangeTabViewType(pluginScope: PluginScope) {
+fun ContributionScope.registerCrossFileChangeTabViewType(pluginScope: PluginScope) {
   viewType<CrossFileChangeTabLocation>(CrossFileChangeTabTypeId,
                                        CrossFileChangeTabLocation.serializer()) {
     Open {

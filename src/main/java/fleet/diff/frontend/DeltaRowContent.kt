@@ -17,8 +17,8 @@ internal class DeltaRowContent(
         val island = scope.theme[ThemeKeys.islandBackground]
         val file_on_island = file.compositeOver(island)
         val comment = scope.theme[ThemeKeys.listItemTextSecondary]
-        val island_on_island = comment.compositeOver(island)
-        val textColorsSet = DeltaPlaqueTextColors(file_on_island, island_on_island)
+        val comment_on_island = comment.compositeOver(island)
+        val textColorsSet = DeltaPlaqueTextColors(file_on_island, comment_on_island)
           with(scope) { plaqueRenderer(delta, textColorsSet) }
     }
 }

@@ -12,7 +12,7 @@ class DiffFrontendPlugin : Plugin<Unit> {
            DiffEditorEntityEntityTypeProvider, DiffInterlineEntityTypeProvider, DiffTabEntityEntityTypeProvider,
            DocumentDiffEntityTypeProvider).forEach { entityTypes(it) }
     registerDiffTabViewType(pluginScope)
-    registerCrossTabChangeTabViewType(pluginScope)
+    registerCrossFileChangeTabViewType(pluginScope)
     updateTabDiff()
     watchDiffModal(pluginScope)
     startCrossFileChangeNotificationWorker(pluginScope)

@@ -138,14 +138,14 @@ fun ChangeScope.createDiffInterline(
     it[DocumentMarkupEntity.debugNameAttr] = "Diff line status"
   }
 
-  val lineLengthForToolbar = if (isDeletedFragmentType) {
+  val toolbarRange = if (isDeletedFragmentType) {
     TextRange(rightPaintRange.end, rightPaintRange.end + 1)
   }
   else {
     TextRange(rightPaintRange.start, rightPaintRange.end + 1)
   }
   val inlineDiffToolbar = if (withToolbar) {
-    createDiffInterlineToolbar(rightEditor, lineLengthForToolbar, revertChunk, fragmentType)
+    createDiffInterlineToolbar(rightEditor, toolbarRange, revertChunk, fragmentType)
   }
   else {
     null

@@ -238,13 +238,13 @@ internal fun NoriaContext.fullLineStatusRect(
     val width by animateLineStatusWidth(isHovered)
 
     val roundingStyle = roundingStyleFor(gutterDiffLine)
-    val lineHeightPx = LocalDensity.current.topLineStatusInset(visibleLine, gutterDiffLine, DiffInterlineTopPadding)
+    val topInsetPx = LocalDensity.current.topLineStatusInset(visibleLine, gutterDiffLine, DiffInterlineTopPadding)
     val lineStatusRect: DrawScope.() -> Unit = {
         drawGitLineStatus(
             roundingStyle,
             color,
-            Size(width.toPx(), height.toPx() - lineHeightPx),
-            Offset(0f, lineHeightPx),
+            Size(width.toPx(), height.toPx() - topInsetPx),
+            Offset(0f, topInsetPx),
         )
     }
     return Pair(DpOffset.Zero, lineStatusRect)

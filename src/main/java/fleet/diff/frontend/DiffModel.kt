@@ -175,7 +175,7 @@ fun makeTwoSideDiffMarkup(
             singleFragmentMarkup(
                 f = leftFragment,
                 others = listOf(rightFragment),
-                editorLineStartss = listOf(rightEditor.layout.linesCache),
+                otherLinesCaches = listOf(rightEditor.layout.linesCache),
                 colors = leftMarkupColors,
                 widget = leftWidgetBuilder?.invoke(leftFragment, rightFragment)
             )
@@ -184,7 +184,7 @@ fun makeTwoSideDiffMarkup(
             singleFragmentMarkup(
                 f = rightFragment,
                 others = listOf(leftFragment),
-                editorLineStartss = listOf(leftEditor.layout.linesCache),
+                otherLinesCaches = listOf(leftEditor.layout.linesCache),
                 colors = rightMarkupColors,
                 widget = rightWidgetBuilder?.invoke(leftFragment, rightFragment)
             )

@@ -15,12 +15,12 @@ import noria.model.components.editor.MarkupData
 
 /**
  * The markup of one fragment on our side: its lines and changed words painted, its gutter [widget], and, where our side
- * is empty, an interline as high as the lines of the [others] are in their editors ([editorLineStartss]).
+ * is empty, an interline as high as the lines of the [others] are in their editors ([otherLinesCaches]).
  */
 internal fun singleFragmentMarkup(
   f: DiffFragment,
   others: List<DiffFragment>,
-  editorLineStartss: List<LinesCache>,
+  otherLinesCaches: List<LinesCache>,
   colors: MarkupColors,
   widget: GutterWidget?,
 ): DiffEditorMarkup {
@@ -42,7 +42,7 @@ internal fun singleFragmentMarkup(
     }
   }
   val interlines = if (!ours && theirs) {
-    val lines = others.zip(editorLineStartss).maxOf { (other, cache) ->
+    val lines = others.zip(otherLinesCaches).maxOf { (other, cache) ->
       cache.linesLayout().lines.count { it.from >= other.startOffset && it.from < other.endOffsetExcluding }
     }
     // below the line before the gap, where the aligned lines cache leaves the room (below the first line at the top)

@@ -57,7 +57,7 @@ import noria.ui.core.focusState
 import noria.ui.layout.OverlayHost
 
 @Composable
-fun NoriaContext.splitScollState3() : Triple<SplitPartScrollState,SplitPartScrollState,SplitPartScrollState>{
+fun NoriaContext.splitScrollState3() : Triple<SplitPartScrollState,SplitPartScrollState,SplitPartScrollState>{
   val left = SplitPartScrollState(remember { mutableStateOf(ScrollState.empty()) })
   val middle = SplitPartScrollState(remember { mutableStateOf(ScrollState.empty()) })
   val right = SplitPartScrollState(remember { mutableStateOf(ScrollState.empty()) })

@@ -38,8 +38,6 @@ fun FileAddress.toPath(): Path = Paths.get(toString())
 
 val FileAddress.name: String get() = path.name
 
-@JvmName("nameOf") fun FileAddress.getName(): String = name
-
 val FileAddress.parent: FileAddress? get() = if (path.components.isEmpty()) null else FileAddress(path.copy(components = path.components.dropLast(1)))
 
 /** Components of this address below [root], or null when it is not below it. */

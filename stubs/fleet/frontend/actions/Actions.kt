@@ -13,8 +13,6 @@ object FleetDataKeys {
   val window = DataKey<WindowEntity>("window")
 }
 
-fun ActionContext.getEditorEntity(): EditorEntity? = this[FleetDataKeys.lastEditorEntity]
-
-@get:JvmName("editorEntityOf") val ActionContext.editorEntity: EditorEntity? get() = getEditorEntity()
+val ActionContext.editorEntity: EditorEntity? get() = this[FleetDataKeys.lastEditorEntity]
 
 val ActionContext.windowEntity: WindowEntity? get() = this[FleetDataKeys.window]

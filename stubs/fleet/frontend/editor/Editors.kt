@@ -158,10 +158,7 @@ val EditorEntity.layout: EditorLayoutEntity? get() = getLayout(this)
 /** The layouts shown by [view] (those whose [EditorLayoutEntity.viewAttr] is it). */
 fun editorLayouts(view: Entity): List<EditorLayoutEntity> = EditorLayoutEntity.viewAttr.entities(view)
 
-@get:JvmName("multiCaretOf")
 val EditorEntity.multiCaret: MultiCaret get() = MultiCaret(carets.map(::Caret))
-
-fun EditorEntity.getMultiCaret(): MultiCaret = multiCaret
 
 /** Moves the caret to [offset] and scrolls there. */
 fun EditorEntity.navigate(changeScope: ChangeScope, offset: Long) {

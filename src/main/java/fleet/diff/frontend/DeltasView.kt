@@ -30,7 +30,7 @@ import com.intellij.util.diff.Diff
 
 import fleet.api.FileAddress
 import fleet.api.Root
-import fleet.api.getName
+import fleet.api.name
 import fleet.api.parent
 import fleet.api.relativePath
 import fleet.common.document.EditorEntity
@@ -50,7 +50,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.NoriaParagraphStyle
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.FeatureFlags
-import fleet.frontend.editor.getMultiCaret
+import fleet.frontend.editor.multiCaret
 import fleet.frontend.fsd.fileIcon
 import fleet.frontend.icons.Icons
 import fleet.frontend.maybeStatusColor
@@ -202,7 +202,7 @@ fun RowScope.FilePath(
     matcher: TextMatching.Matcher? = null,
 ) {
     UiText(
-        text = buildStringWithMatcher(text = "$namePrefix${address.getName()}$nameSuffix",
+        text = buildStringWithMatcher(text = "$namePrefix${address.name}$nameSuffix",
                                       matcher = matcher,
                                       sourceColor = nameColor),
         color = nameColor,
@@ -215,7 +215,7 @@ fun RowScope.FilePath(
     when {
         parent == oldParent -> {
             // here path are in the same folder but one has been renamed
-            MovedPath(components = listOf(oldAddress.getName()),
+            MovedPath(components = listOf(oldAddress.name),
                       separator = address.getSeparator(),
                       color = oldAddressColor ?: nameColor)
             if (renderParent) {
@@ -418,7 +418,7 @@ suspend fun deltaViewLocation(
                 val fromLocation = if (currentEditor != null) {
                     val text = currentEditor.document.text
                     val line = text.view()
-                        .textLineAtOffset(currentEditor.getMultiCaret().primaryCaret.offset.toInt())
+                        .textLineAtOffset(currentEditor.multiCaret.primaryCaret.offset.toInt())
                         .lineNumber
                         .toInt()
                     DeltaLocation.TextAndLine(text, line)

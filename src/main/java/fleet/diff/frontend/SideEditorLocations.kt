@@ -1,6 +1,6 @@
 package fleet.diff.frontend
 
-import fleet.frontend.actions.getEditorEntity
+import fleet.frontend.actions.editorEntity
 import fleet.frontend.navigation.currentLocation
 import fleet.frontend.navigation.fileViewId
 import fleet.navigation.common.api.ViewLocation
@@ -12,7 +12,7 @@ import noria.model.ActionContext
 internal class SideEditorLocations : suspend (ActionContext) -> List<ViewLocation<*>> {
   override suspend fun invoke(ac: ActionContext): List<ViewLocation<*>> =
     listOfNotNull(
-      ac.getEditorEntity()
+      ac.editorEntity
         ?.let { editorEntity -> editorEntity.currentLocation() }
         ?.let { fileViewLocation -> ViewLocation(fileViewId, fileViewLocation) }
     )
